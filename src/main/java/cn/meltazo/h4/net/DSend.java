@@ -1,0 +1,303 @@
+package cn.meltazo.h4.net;
+
+import cn.meltazo.h4.entity.ObjGuize;
+import cn.meltazo.h4.entity.ObjGuizeXuhao;
+import cn.meltazo.h4.entity.ObjOurlet;
+import cn.meltazo.h4.entity.ObjPhone;
+import cn.meltazo.h4.entity.ObjWuxianjinghao;
+import cn.meltazo.h4.entity.ObjZhujiData;
+import cn.meltazo.h4.entity.ObjZhujiNeizhiJinghaoData;
+import cn.meltazo.h4.entity.PeijianAlarm;
+import cn.meltazo.h4.entity.PeijianOurlet;
+import cn.meltazo.h4.util.GF;
+
+import java.util.List;
+
+public class DSend {
+
+    /**
+     * 监听数据
+     */
+    public static String ds_33() {
+        String five = "33" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 退出指令
+     */
+    public static String ds_01() {
+        String five = "01" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 查询防区个数命令
+     */
+    public static String ds_32() {
+        String five = "32" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 设置密码命令
+     */
+    public static String ds_03(String four, String name) {
+        String five = "03" + name + four;
+        return five;
+    }
+
+    /**
+     * 查询主机资料命令
+     */
+    public static String ds_04(ObjZhujiData zhuji) {
+        String five = "";
+        five = zhuji.getExitState() + zhuji.getExitStateTime()
+                + zhuji.getEntryState() + zhuji.getEntryStateTime()
+                + zhuji.getListPhone().size();
+        for (int i = 0; i < zhuji.getListPhone().size(); i++) {
+            five = five
+                    + GF.getErFormat((zhuji.getListPhone().get(i)
+                    .getPhone()))
+                    + zhuji.getListPhone().get(i).getPhone();
+        }
+        five = five
+                + zhuji.getJinghaoData().getYinliangleixing()
+                + zhuji.getJinghaoData().getShijian();
+        five = "04" + five;
+        return five;
+    }
+
+    /**
+     * 查询外设资料命令
+     */
+    public static String ds_05(String peijianType, String xuhao, PeijianAlarm alarm, PeijianOurlet ourlet) {
+        int peijianTypes = Integer.parseInt(peijianType);
+        String leixing = "";
+        switch (peijianTypes) {
+            case 0:// 六线无线监测器
+                leixing = peijianType + xuhao + alarm.getZoneType()
+                        + alarm.getSound() + alarm.getPush();
+                break;
+            case 1:// 幕帘无线监测器
+                leixing = peijianType + xuhao + alarm.getZoneType();
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+                leixing = peijianType + xuhao;
+                break;
+            case 10:
+            case 11:
+                leixing = peijianType + xuhao + ourlet.getCurrentState()
+                        + ourlet.getOpenState() + ourlet.getOpenHour()
+                        + ourlet.getOpenMinute() + ourlet.getCloseState()
+                        + ourlet.getCloseHour() + ourlet.getCloseMinute()
+                        + ourlet.getWeek();
+                System.out.println("当前开关：" + ourlet.getCurrentState());
+                break;
+
+            case 30: // 烟感探头
+            case 31:// 燃气探头
+            case 32:// 红外摄像头
+                leixing = peijianType + xuhao + alarm.getZoneType(); // 如果是传感器
+                break;
+        }
+        String five = "05" + leixing;
+        return five;
+    }
+
+    /**
+     * 查询插座资料
+     */
+    public static String ds_06(String peijianType, List<ObjOurlet> ourletList) {
+        String list = "";
+        for (int i = 0; i < ourletList.size(); i++) {
+            list = list + ourletList.get(i).getXuhao();
+        }
+        String five = "06" + peijianType + GF.getErFormat(ourletList.size()) + list;
+        return five;
+    }
+
+    public static String ds_06_yi(String peijianType, PeijianOurlet ourlet) {
+        String five = "06" + peijianType + "01" + ourlet.getXuhao();
+        return five;
+    }
+
+    /**
+     * 设置主机内置警号
+     */
+    public static String ds_31(ObjZhujiNeizhiJinghaoData neizhi) {
+        String leixing = neizhi.getTishiyinkaiguan() + neizhi.getYinliangleixing()
+                + neizhi.getShijian();
+        String five = "31" + leixing;
+        return five;
+    }
+
+    /**
+     * 设置短信通知
+     */
+    public static String ds_08(List<ObjPhone> listphone) {
+        String leixing = "";
+        for (int i = 0; i < listphone.size(); i++) {
+            leixing = leixing + GF.getErFormat(listphone.get(i).getPhone().length());
+            leixing = leixing + listphone.get(i).getPhone();
+        }
+        String five = "08" + listphone.size() + leixing;
+        return five;
+    }
+
+    /**
+     * 增加报警器
+     */
+    public static String ds_09(String cangkuBianhao) {
+        String five = "09" + cangkuBianhao;
+        return five;
+    }
+
+    /**
+     * 添加红外线遥控器
+     */
+    public static String ds_10(String cangGuiHao) {
+        String five = "10" + cangGuiHao;
+        return five;
+    }
+
+    /**
+     * 新增插座
+     */
+    public static String ds_11(String ourletHao) {
+        String five = "11" + ourletHao;
+        return five;
+    }
+
+    /**
+     * 增加无线门磁命令
+     */
+    public static String ds_12(String menciHao) {
+        String five = "12" + menciHao;
+        return five;
+    }
+
+    /**
+     * 设置布防命令
+     */
+    public static String ds_13(ObjGuize bufang) {
+        String xuhao = "";
+        int xuhaoCount = 0;
+        for (int i = 0; i < bufang.getListXuhao().size(); i++) {
+            if (bufang.getListXuhao().get(i).isChoose()) {
+                xuhaoCount = xuhaoCount + 1;
+                xuhao = xuhao + bufang.getListXuhao().get(i).getXuhao();
+            }
+        }
+        String five = "13" + bufang.getGuizeNum() + bufang.getIsState()
+                + bufang.getIsOpen() + bufang.getAllChoose()
+                + GF.getErFormat(xuhaoCount) + xuhao;
+        return five;
+    }
+
+    /**
+     * 删除分区命令
+     */
+    public static String ds_14(String qufenhao) {
+        String five = "14" + qufenhao;
+        return five;
+    }
+
+    /**
+     * 查询日志命令
+     */
+    public static String ds_15() {
+        String five = "15" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 读取设备信息列表
+     */
+    public static String ds_16() {
+        String five = "16" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 写入外接设备(无线警号)信息数据包
+     */
+    public static String ds_17(ObjWuxianjinghao wuxianjinghao) {
+        String yinliang = wuxianjinghao.getTishiyinKaiguan()
+                + wuxianjinghao.getYinliangType()
+                + wuxianjinghao.getShijian();
+        String five = "17" + yinliang;
+        return five;
+    }
+
+    /**
+     * 查询用户名命令
+     */
+    public static String ds_20() {
+        String five = "20" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 忘记密码
+     */
+    public static String ds_22(String guanLiYuan) {
+        String five = "22" + guanLiYuan;
+        return five;
+    }
+
+    /**
+     * 读取分区数据
+     */
+    public static String ds_23() {
+        String five = "23" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 清除状态命令
+     */
+    public static String ds_25() {
+        String five = "25" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 查询在线访问人数
+     */
+    public static String ds_26() {
+        String five = "26" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 用户设备断绑定
+     */
+    public static String ds_27() {
+        String five = "29" + GF.getCurrDate();
+        return five;
+    }
+
+    /**
+     * 配对
+     */
+    public static String ds_34(String xuhao) {
+        String five = "34" + xuhao;
+        return five;
+    }
+
+    /**
+     * 查询防区个数
+     */
+    public static String ds_35() {
+        String five = "35" + GF.getCurrDate();
+        return five;
+    }
+}
