@@ -40,7 +40,6 @@ import cn.meltazo.h4.net.TCPClient;
 import cn.meltazo.h4.util.MeltazoDialog;
 import cn.meltazo.h4.util.GC;
 import cn.meltazo.h4.util.GFSharedPreferences;
-import cn.meltazo.h4.util.MyApplication;
 import cn.meltazo.h4.util.WifiAdmin;
 import cn.meltazo.h4.view.ClearEditText;
 
@@ -73,7 +72,7 @@ public class NetActivity extends BaseActivity {
 		this.setContentView(R.layout.activity_net);
 		// Must be set before any request is sent so replies land in this handler.
 		TCPClient.handler = handler;
-		MyApplication.getInstance().addActivity(this);
+		MeltazoH4.getInstance().addActivity(this);
 		findViews();
 		mWifiAdmin = new WifiAdmin(this);
 		// The list is filled before the adapter is created. getCount returns 0 if the scan gave

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.meltazo.ip116.screenLock.CGF;
 import com.meltazo.ip116.screenLock.PassActivity;
-import com.meltazo.ip116.screenLock.ScreenObserver;
+import cn.meltazo.h4.util.ScreenObserver;
 
 public class BaseActivity extends Activity {
 

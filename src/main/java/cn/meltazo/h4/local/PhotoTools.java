@@ -203,7 +203,7 @@ public class PhotoTools {
 		 // Removes types 0 through 9 plus 12, which is everything except the socket types 10 and
 		 // 11.
 		 dbTools.execObject("delete from Pic where (type>=? and type<=?)or type=?", 
-				 new Object[]{0,9,12});
+				 new Object[]{"00","09","12"});
 		 } catch (Exception e) {
 		}
 	}

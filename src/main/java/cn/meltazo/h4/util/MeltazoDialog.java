@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.meltazo.chuangoh4.R;
 import cn.meltazo.h4.LoginActivity;
+import cn.meltazo.h4.MeltazoH4;
 import cn.meltazo.h4.net.TCPClient;
 
 /**
@@ -268,7 +269,7 @@ public class MeltazoDialog {
 					// 按钮事件
 					public void onClick(DialogInterface dialog, int which) {
 						// 执行退出操作
-						MyApplication.getInstance().exit();
+						MeltazoH4.getInstance().finishActivity();
 						TCPClient.getClose();
 						System.exit(0);
 					}
