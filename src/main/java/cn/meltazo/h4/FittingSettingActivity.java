@@ -303,7 +303,7 @@ public class FittingSettingActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The picker opens only when the current zone is not "0", so a 24-hour zone cannot
 				// be changed from here.
-				if (!alarm.getZoneType().equals("0")) {		//大于0才能设置
+				if (alarm.getZoneType() != null && !alarm.getZoneType().equals("0")) {		//大于0才能设置
 					zoneWheel.setCurrentItem(Integer.parseInt(alarm.getZoneType()));
 					alertDialog.show();
 				}
@@ -572,9 +572,13 @@ public class FittingSettingActivity extends BaseActivity {
 							alarmTemp.setZoneType(alarm.getZoneType());				//恢复原来的值
 							alarmTemp.setType(alarm.getType());
 							alarmTemp.setXuhao(alarm.getXuhao());
-							fittingTextZone.setText(getZoneString(Integer.parseInt(alarm.getZoneType())));
+							alarmTemp.setSound(alarm.getSound());
+							alarmTemp.setPush(alarm.getPush());
+							if (alarm.getZoneType() != null) {
+								fittingTextZone.setText(getZoneString(Integer.parseInt(alarm.getZoneType())));
+							}
 							// The door sensor sound row is shown only for type "00" in zone "1".
-							if (alarm.getZoneType().equals("1") && "00".equals(objAlarm.getType())) {
+							if ("1".equals(alarm.getZoneType()) && "00".equals(objAlarm.getType())) {
 								fittingLinearDoor.setVisibility(View.VISIBLE);
 								fittingLinearDoorLine.setVisibility(View.VISIBLE);
 							} else {

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -428,8 +429,8 @@ public class OurletSettingActivity extends BaseActivity{
 								                }
 								                Intent intent = new Intent(
 								                        MediaStore.ACTION_IMAGE_CAPTURE);
-								                Uri uri = Uri.fromFile(new File(filePath,
-								                        localTempImageFileName));
+								                Uri uri = FileProvider.getUriForFile(OurletSettingActivity.this,
+								                        "cn.meltazo.chuangoh4.fileprovider", new File(filePath, localTempImageFileName));
 								                //指定调用相机拍照后照片的储存路径
 								                intent.putExtra("orientation", 0);
 								                // The camera writes to this file. The returned
