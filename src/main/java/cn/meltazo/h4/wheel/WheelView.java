@@ -34,6 +34,12 @@ public class WheelView extends View {
 	private Scroller scroller;
 	private VelocityTracker velocity;
 	private int minFling;
+	private final Runnable animation = new Runnable() {
+		@Override
+		public void run() {
+			animationStep();
+		}
+	};
 
 	private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,10 +95,9 @@ public class WheelView extends View {
 		if (adapter == null || index < 0 || index >= adapter.getItemsCount()) {
 			return;
 		}
-		scroller.forceFinished(true);
-		scrollingOffset = 0;
+		removeCallbacks(animation);
+		finishScrolling();
 		changeItem(index);
-		invalidate();
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -159,6 +164,7 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_DOWN:
 			lastTouchY = event.getY();
 			scroller.forceFinished(true);
+			removeCallbacks(animation);
 			justifying = false;
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
@@ -187,7 +193,7 @@ public class WheelView extends View {
 				scroller.fling(0, 0, 0, vy, 0, 0,
 						-(adapter.getItemsCount() - 1 - currentItem) * itemHeight,
 						currentItem * itemHeight);
-				postInvalidateOnAnimation();
+				postOnAnimation(animation);
 			} else {
 				justify();
 			}
@@ -225,7 +231,7 @@ public class WheelView extends View {
 			finishScrolling();
 		} else {
 			scroller.startScroll(0, 0, 0, Math.round(-scrollingOffset), JUSTIFY_DURATION);
-			postInvalidateOnAnimation();
+			postOnAnimation(animation);
 		}
 	}
 
@@ -242,11 +248,8 @@ public class WheelView extends View {
 		}
 	}
 
-	@Override
-	public void computeScroll() {
-		if (!isScrollingPerformed || velocity != null) {
-			return;
-		}
+	/** 快速滑动和回正的动画 */
+	private void animationStep() {
 		if (scroller.computeScrollOffset()) {
 			int y = scroller.getCurrY();
 			int delta = y - lastScrollY;
@@ -255,7 +258,7 @@ public class WheelView extends View {
 				doScroll(delta);
 			}
 			if (!scroller.isFinished()) {
-				postInvalidateOnAnimation();
+				postOnAnimation(animation);
 				return;
 			}
 		}
