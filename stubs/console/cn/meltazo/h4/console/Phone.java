@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -67,8 +70,13 @@ public class Phone {
 		TCPClient.tag = "0";
 		GC.yao = true;
 		app = RuntimeEnvironment.getApplication();
-		// Android creates the manifest's providers at process start; Firebase's is one of them.
-		FirebaseApp.initializeApp(app);
+		// Android creates the manifest's providers at process start (Firebase's is one of them);
+		// this JVM may have run an earlier start, so Firebase forgets it first.
+		FirebaseApp.clearInstancesForTest();
+		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+		for (ProviderInfo info : providers) {
+			Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+		}
 	}
 
 	public void stop() {
