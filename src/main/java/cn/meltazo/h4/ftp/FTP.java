@@ -49,7 +49,7 @@ public class FTP {
 	 */
 	public void uploadSingleFile(File singleFile, String remotePath, UploadProgressListener uploadProgressListener) throws IOException {
 		// 上传之前初始化
-		this.uploadBeforeOperate(remotePath, uploadProgressListener);
+		if (!this.uploadBeforeOperate(remotePath, uploadProgressListener)) return;
 		if (this.uploadingSingle(singleFile, uploadProgressListener)) {
 			uploadProgressListener.onUploadProgress("ftp文件上传成功", 0, singleFile);
 		} else {
@@ -68,7 +68,7 @@ public class FTP {
 	 */
 	public void uploadMultiFile(LinkedList<File> fileList, String remotePath, UploadProgressListener uploadProgressListener) throws IOException {
 		// 上传之前初始化
-		this.uploadBeforeOperate(remotePath, uploadProgressListener);
+		if (!this.uploadBeforeOperate(remotePath, uploadProgressListener)) return;
 		for (File file : fileList) {
 			if (this.uploadingSingle(file, uploadProgressListener)) {
 				uploadProgressListener.onUploadProgress("ftp文件上传成功", 0, file);
@@ -95,7 +95,7 @@ public class FTP {
 	}
 
 	// 上传文件之前初始化相关参数
-	private void uploadBeforeOperate(String remotePath, UploadProgressListener uploadProgressListener) throws IOException {
+	private boolean uploadBeforeOperate(String remotePath, UploadProgressListener uploadProgressListener) throws IOException {
 		// open the connection
 		try {
 			openConnect();
@@ -103,7 +103,7 @@ public class FTP {
 		} catch (IOException e) {
 			e.printStackTrace();
 			uploadProgressListener.onUploadProgress("ftp连接失败", 0, null);
-			return;
+			return false;
 		}
 		// set the transfer mode to stream
 		this.ftpClient.setFileTransferMode(FTPClient.STREAM_TRANSFER_MODE);
@@ -111,6 +111,7 @@ public class FTP {
 		// change the remote directory
 		this.ftpClient.makeDirectory(remotePath);
 		this.ftpClient.changeWorkingDirectory(remotePath);
+		return true;
 	}
 
 	// 上传完成之后关闭连接
@@ -266,7 +267,7 @@ public class FTP {
 		ftpClient.setControlEncoding("UTF-8");
 		int reply;
 		// 传入参数为ftp服务器的地址和端口
-		ftpClient.connect(hostName, serverPort);
+		ftpClient.connect(System.getProperty("meltazo.ftp", hostName), Integer.getInteger("meltazo.ftp.port", serverPort));
 		reply = ftpClient.getReplyCode();
 		if (!FTPReply.isPositiveCompletion(reply)) {
 			ftpClient.disconnect();

@@ -33,7 +33,7 @@ public class Client {
 		// getContent must have run first, or this throws NullPointerException.
 		mClientSocket.getClose();
 
-		if (mClientSocket == null) {
+		if (mClientSocket != null) {
 			mClientSocket = null;
 		}
 
