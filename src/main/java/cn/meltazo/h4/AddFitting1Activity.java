@@ -149,6 +149,8 @@ public class AddFitting1Activity extends BaseActivity {
 	 */
 	private void clearWaveAnimation() {
 		boolBack = true;
+		handler.removeMessages(MSG_WAVE2_ANIMATION);
+		handler.removeMessages(MSG_WAVE3_ANIMATION);
 		mWave1.clearAnimation();
 		mWave2.clearAnimation();
 		mWave3.clearAnimation();
