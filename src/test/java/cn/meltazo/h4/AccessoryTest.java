@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,6 +190,11 @@ public class AccessoryTest {
 		assertTrue(p.host.command("get outlets").contains("06:11 on=1 open=1,0730 close=1,2300 week=1111100"));
 
 		outlet("06", "11", "1");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		p.click("ourletLinearPhoto");
+		p.click("avatarButtonPhone");
+		Uri out = p.external.get(p.external.size() - 1).intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", out.getScheme());
 		assertEquals("07:30", text("ourletTextTimeOn"));
 		assertTrue(on("ourletSlipOn"));
 		assertEquals(s(R.string.gongzuori), text("ourletTextWeekName"));
