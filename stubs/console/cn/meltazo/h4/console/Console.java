@@ -143,6 +143,15 @@ public class Console {
 			p.app.sendBroadcast(new Intent("on".equals(rest) ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
 			p.settle();
 			break;
+		case "wifi":
+			p.wifi(a[0].equals("off") ? null : a[0], a.length > 1 ? a[1].split(",") : new String[0]);
+			break;
+		case "gps":
+			p.gps("on".equals(rest));
+			break;
+		case "push":
+			p.push(a);
+			break;
 		default:
 			System.out.println("unknown command: " + w[0]);
 		}

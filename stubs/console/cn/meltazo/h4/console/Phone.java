@@ -9,7 +9,14 @@ import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.app.Service;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -28,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -236,6 +245,56 @@ public class Phone {
 		ShadowActivity.IntentForResult r = external.remove(i);
 		Activity caller = externalCallers.remove(i);
 		shadowOf(caller).receiveResult(r.intent, code, data);
+		settle();
+	}
+
+	/** The phone's Wi-Fi: connected to ssid (null: disconnected), and what a scan finds. */
+	public void wifi(String ssid, String... scan) {
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
+		shadowOf(wm).setConnectionInfo(info);
+		wm.setWifiEnabled(true);
+		List<ScanResult> results = new ArrayList<ScanResult>();
+		int level = -45;
+		for (String name : scan) {
+			ScanResult r = new ScanResult();
+			r.SSID = name;
+			r.capabilities = "[WPA2-PSK-CCMP][ESS]";
+			r.level = level;
+			level -= 15;
+			results.add(r);
+		}
+		shadowOf(wm).setScanResults(results);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo.State state = ssid == null ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTED;
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(ssid == null ? NetworkInfo.DetailedState.DISCONNECTED : NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, state);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+	}
+
+	/** The phone's location setting. */
+	public void gps(boolean on) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLocationEnabled(on);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+		settle();
+	}
+
+	/** A push message delivered as Google Play services would, to the app's messaging service. */
+	public void push(String... keyValues) throws Exception {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.putExtra("google.message_id", "m-" + System.nanoTime()).putExtra("from", "100000000000");
+		for (String kv : keyValues) {
+			int i = kv.indexOf('=');
+			intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
+		}
+		Class<? extends Service> cls = Class.forName("cn.meltazo.h4.gcm.GCMNotificationIntentService").asSubclass(Service.class);
+		Service service = Robolectric.setupService(cls);
+		cls.getMethod("handleIntent", Intent.class).invoke(service, intent);
 		settle();
 	}
 
