@@ -152,7 +152,7 @@ public class Phone {
 	public void settle() {
 		long end = System.currentTimeMillis() + 8000;
 		int quiet = 0;
-		while (quiet < 8 && System.currentTimeMillis() < end) {
+		while (quiet < 10 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			boolean moved = follow();
 			if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -161,7 +161,7 @@ public class Phone {
 				quiet++;
 			}
 			try {
-				Thread.sleep(40);
+				Thread.sleep(50);
 			} catch (InterruptedException e) {
 			}
 		}
@@ -272,7 +272,7 @@ public class Phone {
 				ConnectivityManager.TYPE_WIFI, 0, true, state);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
 		shadowOf(cm).setActiveNetworkInfo(ni);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		settle();
 	}
 
@@ -482,9 +482,10 @@ public class Phone {
 		View v = t.getView();
 		if (v == null) {
 			try {
-				java.lang.reflect.Field f = android.widget.Toast.class.getDeclaredField("mText");
+				Object shadow = org.robolectric.shadow.api.Shadow.extract(t);
+				java.lang.reflect.Field f = ShadowToast.class.getDeclaredField("text");
 				f.setAccessible(true);
-				return String.valueOf(f.get(t));
+				return String.valueOf(f.get(shadow));
 			} catch (Exception e) {
 				return "";
 			}
