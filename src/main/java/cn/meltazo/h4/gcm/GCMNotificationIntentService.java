@@ -178,6 +178,13 @@ public class GCMNotificationIntentService extends FirebaseMessagingService
             }
 			
             Notification notification = builder.build();
+            // From API 26 the channel's sound plays, so a chosen sound gets a channel of its own.
+            if (notification.sound != null) {
+            	channel = new NotificationChannel("alarm_" + msgType, "alarm_" + msgType, NotificationManager.IMPORTANCE_HIGH);
+            	channel.setSound(notification.sound, notification.audioAttributes);
+            	mNotificationManager.createNotificationChannel(channel);
+            	notification = builder.setChannelId(channel.getId()).build();
+            }
             notification.defaults |= Notification.DEFAULT_SOUND;
             // The fixed id (the app_name resource id) makes each new message replace the previous
             // notification instead of stacking.
