@@ -265,9 +265,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 			}
 			int sessionId = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
 			LogUtil.i("iii", "connectSession-----22->"+sessionId);
-			// The AV client starts only when the connect result is exactly 0. Any other value
-			// leaves avclient negative.
-			if (sessionId == 0) {
+			// The AV client starts only when the connect gave a session. A failure leaves
+			// avclient negative.
+			if (sessionId >= 0) {
 				camera.setSessionId(sessionId);
 				avclient = AVAPIs.avClientStart2(sessionId, "admin", camera.getDevicePassword(), 20000, new int[1], 0, new int[1]);
 				System.out.println("connectSession ---- > "+sessionId);
@@ -275,10 +275,12 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 			LogUtil.i("iii", "avclient-----33->"+avclient);
 		}else{
 			LogUtil.i("iii", "avclient-----44-");
-			// A client already exists. It is reused only while its session is still alive.
+			// A client already exists. It is reused only while its session is still alive,
+			// else the camera is connected again.
 			boolean isAlive = IOTC_Method.getInstance().CheckSessionAlive(camera);
 			if(!isAlive){
-				return -1;
+				avclient = -1;
+				return initCameraClient();
 			}
 			LogUtil.i("iii", "avclient-----55->"+camera.getAvChannel());
 			if (camera.getAvChannel() < 0) {
@@ -688,8 +690,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 		deviceList = FileUtils.getCameraList();
 		LogUtil.i("iii", "add device final----------111111 ");
 		List<String> deviceIDLists = new ArrayList<String>();
-		// Three cases follow. A known id updates the password and name in place, and only when a
-		// password was typed. A null or empty list starts a new list. A non-empty list without the
+		// Three cases follow. A known id updates the password and a typed name in place, and only
+		// when a password was typed. A null or empty list starts a new list. A non-empty list without the
 		// id gets the camera appended.
 		if(deviceList != null){
 			for (int i = 0; i < deviceList.size(); i++) {
@@ -704,7 +706,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 						String deviceName = et_device_name.getText().toString();
 						if(devicePass!=null&&devicePass.length()!=0){
 							deviceList.get(j).setDevicePassword(devicePass);
-							deviceList.get(j).setDeviceName(deviceName);
+							if(deviceName.trim().length()!=0)
+								deviceList.get(j).setDeviceName(deviceName);
 						}
 						System.out.println("deviceList --- > "+deviceList.get(j).getDeviceName());
 						System.out.println("deviceList --- > "+deviceList.get(j).getDeviceId());
