@@ -3,15 +3,12 @@ package cn.meltazo.h4;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.widget.EditText;
+import android.os.PowerManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +22,10 @@ import com.meltazo.ip116.utils.FileUtils;
 import com.meltazo.ip116.utils.PatternMatchUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -39,88 +34,95 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import cn.meltazo.h4.console.Phone;
+
+/** J28 with the stand-in camera of stubs/camera.txt (or a file of the test's own). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	static final String ID = "MLTZ0123456789ABCDEF";
-	Activity a;
+	Phone p;
+
+	@Before
+	public void setUp() throws Exception {
+		p = new Phone();
+	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("meltazo.camera");
+		p.stop();
 	}
 
 	@Test
 	public void addCameraAndLockScreen() throws Exception {
 		wifi("Home");
 		start();
-		assertEquals(a.getString(R.string.set_ap_module), dialogText());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_left_button));
-		assertTrue(a.isFinishing());
+		assertTrue(p.shows(s(R.string.set_ap_module)));
+		p.click("btn_left_button");
+		assertNull(p.top());
 
 		wifi(Constant.AP_NAME);
 		start();
-		assertTrue(text(R.id.tv_deviceId).contains(ID));
-		type(R.id.et_device_pass, "abc");
-		click(a.findViewById(R.id.getlistbutton));
-		assertEquals(a.getString(R.string.pass_length), dialogText());
-		type(R.id.et_device_pass, "000000");
-		click(a.findViewById(R.id.getlistbutton));
-		assertEquals(a.getString(R.string.password_wrong), ShadowToast.getTextOfLatestToast());
-		type(R.id.et_device_pass, "888888");
+		assertEquals(s(R.string.device_id) + " " + ID, text("tv_deviceId"));
+		p.type("et_device_pass", "abc");
+		click("getlistbutton");
+		assertTrue(p.shows(s(R.string.pass_length)));
+		p.click("btn_ok");
+		p.type("et_device_pass", "000000");
+		click("getlistbutton");
+		assertTrue(ShadowToast.showedToast(s(R.string.password_wrong)));
+		p.type("et_device_pass", "888888");
 		assertEquals("[Home, Office, Neighbour]", wifiList());
 
-		ListView lv = a.findViewById(R.id.lv_wifilist);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertEquals("Office", text(R.id.et_device_wifiname));
-		type(R.id.et_device_wifipass, "officepass");
-		click(a.findViewById(R.id.btn_add_ok));
-		assertEquals(a.getString(R.string.add_success), dialogText());
+		p.item("lv_wifilist", 1);
+		assertEquals("Office", text("et_device_wifiname"));
+		p.type("et_device_wifipass", "officepass");
+		click("btn_add_ok");
+		assertTrue(p.shows(s(R.string.add_success)));
 		Camera c = FileUtils.getCameraList().get(0);
 		assertEquals(ID, c.getDeviceId());
 		assertEquals("Cam0", c.getDeviceName());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button));
+		AddFinalActivity a = (AddFinalActivity) p.top();
+		p.click("btn_right_button");
 		assertEquals(10, shadowOf(a).getResultCode());
 
 		start();
-		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		screen(Intent.ACTION_SCREEN_OFF);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		screen(Intent.ACTION_SCREEN_ON);
+		screen(false);
+		assertEquals(AddFinalActivity.class, p.top().getClass());
+		screen(true);
 		CGF.setSaveData("PassONOFF", "1");
 		CGF.setSaveData("PassWord", "1234");
-		screen(Intent.ACTION_SCREEN_OFF);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(PassActivity.class.getName(), next.getComponent().getClassName());
+		screen(false);
+		assertEquals(PassActivity.class, p.top().getClass());
 		assertEquals("2", CGF.getSaveData("PassONOFF"));
-		a = Robolectric.buildActivity(PassActivity.class, next).setup().get();
-		type(R.id.passEdit, "1111");
-		click(a.findViewById(R.id.passBtnOK));
-		assertEquals(a.getString(R.string.pass_lock_wrong), ShadowToast.getTextOfLatestToast());
-		type(R.id.passEdit, "1234");
-		click(a.findViewById(R.id.passBtnOK));
-		assertTrue(a.isFinishing());
+		p.type("passEdit", "1111");
+		p.click("passBtnOK");
+		assertTrue(ShadowToast.showedToast(s(R.string.pass_lock_wrong)));
+		p.type("passEdit", "1234");
+		click("passBtnOK");
+		assertEquals(AddFinalActivity.class, p.top().getClass());
 		assertEquals("1", CGF.getSaveData("PassONOFF"));
 	}
 
-	/** The Wi-Fi list drops repeated names; a network the camera doesn't see fails; a list after that works. */
+	/** The list drops repeated names; a network the camera doesn't see fails, a list after that works; another id fails. */
 	@Test
 	public void wifiListAndFailures() throws Exception {
 		camera(ID, "Home,90", "Home,40", "Attic,20");
 		wifi(Constant.AP_NAME);
 		start();
-		type(R.id.et_device_pass, "888888");
+		p.type("et_device_pass", "888888");
 		assertEquals("[Home, Attic]", wifiList());
-		type(R.id.et_device_wifiname, "Elsewhere");
-		click(a.findViewById(R.id.btn_add_ok));
-		assertEquals(a.getString(R.string.device_password_wrong), dialogText());
+		p.type("et_device_wifiname", "Elsewhere");
+		click("btn_add_ok");
+		assertTrue(p.shows(s(R.string.device_password_wrong)));
 		assertNull(FileUtils.getCameraList());
-		ShadowDialog.getLatestDialog().dismiss();
+		p.click("btn_right_button");
 		assertEquals("[Home, Attic]", wifiList());
 
 		camera("OTHER0123456789ABCDE", "Home,90");
-		type(R.id.et_device_wifiname, "Home");
-		click(a.findViewById(R.id.btn_add_ok));
-		assertEquals(a.getString(R.string.CloseCellularData), dialogText());
+		p.type("et_device_wifiname", "Home");
+		click("btn_add_ok");
+		assertTrue(p.shows(s(R.string.CloseCellularData)));
 	}
 
 	/** A new camera gets the next default name; a known one keeps its name when none is typed. */
@@ -153,12 +155,12 @@ public class CameraTest {
 	void add(String id, String pass) throws Exception {
 		camera(id, "Home,90");
 		start();
-		type(R.id.et_device_pass, pass);
+		p.type("et_device_pass", pass);
 		wifiList();
-		type(R.id.et_device_wifiname, "Home");
-		click(a.findViewById(R.id.btn_add_ok));
-		assertEquals(a.getString(R.string.add_success), dialogText());
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right_button));
+		p.type("et_device_wifiname", "Home");
+		click("btn_add_ok");
+		assertTrue(p.shows(s(R.string.add_success)));
+		p.click("btn_right_button");
 	}
 
 	void camera(String id, String... wifi) throws Exception {
@@ -170,57 +172,52 @@ public class CameraTest {
 	}
 
 	void wifi(String ssid) {
-		WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID(ssid);
-		shadowOf(wm).setConnectionInfo(info);
+		shadowOf((WifiManager) p.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	void screen(String action) throws Exception {
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-		settle();
+	void screen(boolean on) throws Exception {
+		shadowOf((PowerManager) p.app.getSystemService(Context.POWER_SERVICE)).turnScreenOn(on);
+		p.app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+		quiet();
 	}
 
 	void start() throws Exception {
-		a = Robolectric.buildActivity(AddFinalActivity.class).setup().get();
-		settle();
+		p.start(AddFinalActivity.class);
+		quiet();
+	}
+
+	void click(String id) throws Exception {
+		p.click(id);
+		quiet();
 	}
 
 	String wifiList() throws Exception {
-		click(a.findViewById(R.id.getlistbutton));
-		ListView lv = a.findViewById(R.id.lv_wifilist);
+		click("getlistbutton");
+		ListView lv = (ListView) p.view("lv_wifilist");
 		StringBuilder b = new StringBuilder();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+		for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++)
 			b.append(i == 0 ? "" : ", ").append(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.wifi_name)).getText());
 		return "[" + b + "]";
 	}
 
-	String dialogText() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.isShowing() ? ((TextView) d.findViewById(R.id.tv_add_result)).getText().toString() : null;
+	String text(String id) {
+		return ((TextView) p.view(id)).getText().toString();
 	}
 
-	String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	String s(int id) {
+		return p.app.getString(id);
 	}
 
-	void type(int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	void click(android.view.View v) throws Exception {
-		v.performClick();
-		settle();
-	}
-
-	/** Runs the main looper until it and the AsyncTask threads stay quiet. */
-	void settle() throws Exception {
+	/** Waits for the screen's AsyncTasks (the LAN search sleeps 300 ms first), then lets the phone settle. */
+	void quiet() throws Exception {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		for (int quiet = 0; quiet < 5; quiet++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle())
+			if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
 				quiet = -1;
 		}
+		p.settle();
 	}
 }
