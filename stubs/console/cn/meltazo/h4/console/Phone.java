@@ -155,7 +155,8 @@ public class Phone {
 		while (quiet < 10 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			boolean moved = follow();
-			if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (moved || !shadowOf(Looper.getMainLooper()).isIdle()
+					|| ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
 				quiet = 0;
 			} else {
 				quiet++;
@@ -303,9 +304,15 @@ public class Phone {
 		List<View> list = new ArrayList<View>();
 		WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
 		Activity top = top();
+		List<View> decors = new ArrayList<View>();
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() != top) {
+				decors.add(c.get().getWindow().getDecorView());
+			}
+		}
 		for (String name : wm.getViewRootNames()) {
 			View root = wm.getRootView(name);
-			if (root == null || root.getVisibility() != View.VISIBLE) {
+			if (root == null || root.getVisibility() != View.VISIBLE || decors.contains(root)) {
 				continue;
 			}
 			Activity owner = owner(root.getContext());
