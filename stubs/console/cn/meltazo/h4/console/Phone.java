@@ -127,6 +127,9 @@ public class Phone {
 			type("dialog_shuruid_edit", "12345678");
 			clickText(app.getString(cn.meltazo.chuangoh4.R.string.queding));
 		}
+		for (int i = 0; i < 20 && top().getClass().getSimpleName().equals("LoginActivity") && view("login_Button") != null; i++) {
+			settle();
+		}
 		return top();
 	}
 
