@@ -192,32 +192,25 @@ public class PushMusicActivity extends BaseActivity {
 			break;
 		}
 
-		if (soundPool.unload(temp)) {
-			// load the resource (sound).
-			soundPool.load(this, contentInt, 1);
-		}
+		soundPool.unload(i);
+		// load the resource (sound).
+		soundPool.load(this, contentInt, 1);
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
 				PushMusicActivity.i = sampleId;// 赋和子一样的值，要不停止播放的时候id会不一样
-				if (soundPool.unload(temp)) {
-					soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
-				}
+				soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
 
 	public void getBoFang(final int contentInt) {
-		if (soundPool.unload(contentInt)) {
-			soundPool.load(this, contentInt, 1);
-		}
+		soundPool.load(this, contentInt, 1);
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
 				PushMusicActivity.i = sampleId;// 赋和子一样的值，要不停止播放的时候id会不一样
-				if (soundPool.unload(contentInt)) {
-					soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
-				}
+				soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
