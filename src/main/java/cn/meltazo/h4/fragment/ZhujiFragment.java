@@ -952,9 +952,7 @@ public class ZhujiFragment extends Fragment {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if(zhuji.getJinghaoData()!=null){
-					// Stores minutes, not the index: item 4 saves "5". numWheel changes only
-					// through this listener. Saving without moving the wheel writes whatever value
-					// it last held.
+					// Stores minutes, not the index: item 4 saves "5".
 					numWheel = newValue + 1;
 				}
 			}
@@ -989,7 +987,7 @@ public class ZhujiFragment extends Fragment {
 				
 				// Writes the chosen minutes into the cached record before sending, so a successful
 				// 31 reply redraws from it.
-				zhuji.getJinghaoData().setShijian(numWheel + "");
+				zhuji.getJinghaoData().setShijian((zoneWheel.getCurrentItem() + 1) + "");
 				MeltazoDialog.showUploading.show();
 				// 请求数据
 				TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_31(zhuji.getJinghaoData())));
