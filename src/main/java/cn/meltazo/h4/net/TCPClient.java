@@ -270,12 +270,13 @@ public class TCPClient {
      * 方法说明：关闭连接
      */
     public static void getClose() {
+        final TCPUtil t = tcp;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (tcp != null) {
-                    tcp.close();
+                if (t != null) {
+                    t.close();
                 }
             }
         }).start();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import cn.meltazo.chuangoh4.R;
 
 /**
- * 描述：自定义三个View图片（布放，在家，撤防）。更改View图片状态。
+ * 描述：自定义三个View图片（撤防，在家，布防），次序与BaojingFragment发送的模式一致。更改View图片状态。
  */
 public class LinearThree extends LinearLayout implements View.OnClickListener {
     /**三个动态添加的Image  */
@@ -45,7 +45,7 @@ public class LinearThree extends LinearLayout implements View.OnClickListener {
         // view is static, so every LinearThree shares it; building another instance replaces the
         // array, and setIndicator and setUnable on any instance then act on the newest views.
         view=new View[3];
-        view[0]=createView(R.drawable.icon_arm, TAG_ICON_0);
+        view[0]=createView(R.drawable.icon_disarm, TAG_ICON_0);
         view[0].setBackgroundResource(R.drawable.btn_top_default);
         // onClick reads this Integer tag as the index; the string tag from createView sits on the
         // inner ImageView instead.
@@ -59,7 +59,7 @@ public class LinearThree extends LinearLayout implements View.OnClickListener {
         view[1].setOnClickListener(this);
         addView(view[1]);
 
-        view[2]=createView(R.drawable.icon_disarm, TAG_ICON_2);
+        view[2]=createView(R.drawable.icon_arm, TAG_ICON_2);
         view[2].setBackgroundResource(R.drawable.btn_top_default);
         view[2].setTag(2);
         view[2].setOnClickListener(this);
