@@ -19,6 +19,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -82,10 +84,19 @@ public class Phone {
 		// Android creates the manifest's providers at process start (Firebase's is one of them);
 		// this JVM may have run an earlier start, so Firebase forgets it first.
 		FirebaseApp.clearInstancesForTest();
+		clearStatic("android.support.v4.content.FileProvider", "sCache");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
 		for (ProviderInfo info : providers) {
 			Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
 		}
+	}
+
+	/** Empties a static map that a class kept from an earlier start in this JVM. */
+	private static void clearStatic(String cls, String field) throws Exception {
+		java.lang.reflect.Field f = Class.forName(cls).getDeclaredField(field);
+		f.setAccessible(true);
+		((java.util.Map<?, ?>) f.get(null)).clear();
 	}
 
 	public void stop() {
@@ -187,22 +198,19 @@ public class Phone {
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			moved = true;
 			ShadowActivity.IntentForResult forResult = null;
-			Activity caller = null;
-			for (ActivityController<? extends Activity> c : stack) {
-				ShadowActivity.IntentForResult r = shadowOf(c.get()).peekNextStartedActivityForResult();
-				if (r != null && r.intent.filterEquals(next)) {
-					r = shadowOf(c.get()).getNextStartedActivityForResult();
-					if (r.requestCode >= 0) {
-						forResult = r;
-						caller = c.get();
-					}
+			Activity caller = top();
+			ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+			if (r != null && r.intent.filterEquals(next)) {
+				r = shadowOf(caller).getNextStartedActivityForResult();
+				if (r.requestCode >= 0) {
+					forResult = r;
 				}
 			}
 			ComponentName cn = next.getComponent();
 			if (cn == null) {
-				List<ResolveInfo> r = app.getPackageManager().queryIntentActivities(next, 0);
-				if (!r.isEmpty() && r.get(0).activityInfo.packageName.equals(app.getPackageName())) {
-					cn = new ComponentName(app, r.get(0).activityInfo.name);
+				List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(next, 0);
+				if (!found.isEmpty() && found.get(0).activityInfo.packageName.equals(app.getPackageName())) {
+					cn = new ComponentName(app, found.get(0).activityInfo.name);
 					next.setComponent(cn);
 				}
 			}
@@ -213,7 +221,7 @@ public class Phone {
 				}
 			} else {
 				external.add(forResult != null ? forResult : new ShadowActivity.IntentForResult(next, -1, null));
-				externalCallers.add(caller != null ? caller : top());
+				externalCallers.add(caller);
 			}
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -425,15 +433,14 @@ public class Phone {
 	/** Taps row n of a list or grid: the row's own click listener, or the list's item click. */
 	public void item(String idName, int n) {
 		AdapterView<?> list = (AdapterView<?>) need(idName);
-		View root = list.getRootView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-		if (list instanceof AbsListView) {
-			((AbsListView) list).setSelection(n);
-			root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+		if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+			list.setSelection(n);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		View row = list.getChildAt(n - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(n, null, list);
+		}
 		View clickable = row == null ? null : clickableIn(row);
 		if (clickable != null) {
 			clickable.performClick();
