@@ -226,6 +226,29 @@ public class AccessoryTest {
 	}
 
 	@Test
+	public void tabsOpenTheSettingsOfTheirCells() {
+		p.click("alarmBtnOK");
+		p.item("baojingGridview", 0);
+		assertEquals(s(R.string.mencitanceqi) + " 1", text("fittingTextName"));
+		assertEquals(s(R.string.putongfangqu), text("fittingTextZone"));
+		p.click("titleImageBack");
+		p.click("kuangjiaBtnZhuji");
+		p.click("zhujiLinearAddFitting");
+		assertEquals(AddFittingActivity.class, p.top().getClass());
+		p.back();
+		p.click("kuangjiaBtnChazuo");
+		p.item("chazuoGridview", 1);
+		assertEquals(s(R.string.zhinengchazuo) + " 2", text("ourletTextName"));
+		assertEquals("08:00", text("ourletTextTimeOn"));
+		p.click("titleImageBack");
+		p.click("kuangjiaBtnZhineng");
+		p.click("zhinengLinearArm");
+		assertTrue(on("ruleSlipTurn") && on("ruleRadioBtnOff"));
+		p.item("ruleList", 1);
+		assertTrue(on("ruleCheckboxAll"));
+	}
+
+	@Test
 	public void zoneReplyAndZoneSavePerAccessoryType() {
 		PeijianAlarm a = new PeijianAlarm();
 		PeijianOurlet o = new PeijianOurlet();

@@ -451,7 +451,7 @@ public class Phone {
 	}
 
 	private static View clickableIn(View v) {
-		if (v.hasOnClickListeners()) {
+		if (v.hasOnClickListeners() || v instanceof CompoundButton && v.isClickable()) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
