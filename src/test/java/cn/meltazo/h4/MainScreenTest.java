@@ -123,6 +123,12 @@ public class MainScreenTest {
 		assertTrue(p.shows("Door sensor 1") && p.shows("24-hour detector 5"));
 		assertEquals(1, dialogs("alarmTextContent"));
 		assertTrue(p.shows("Detector alarm\\n\\nPIR detector 2\\n\\n06.01.2024 08:15"));
+
+		// a request on a connection the server dropped reconnects, logs in again and is re-sent
+		p.click("alarmBtnOK");
+		p.host.command("drop");
+		p.click("kuangjiaBtnChazuo");
+		assertTrue(p.shows("Smart outlet 2"));
 	}
 
 	@Test

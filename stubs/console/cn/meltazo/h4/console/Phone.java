@@ -331,6 +331,10 @@ public class Phone {
 				list.add(root);
 			}
 		}
+		// The activity's own window lies under its dialogs, even those shown before it was attached.
+		if (top != null && list.remove(top.getWindow().getDecorView())) {
+			list.add(0, top.getWindow().getDecorView());
+		}
 		return list;
 	}
 
@@ -432,6 +436,11 @@ public class Phone {
 
 	/** Taps row n of a list or grid: the row's own click listener, or the list's item click. */
 	public void item(String idName, int n) {
+		if (!(need(idName) instanceof AdapterView)) {
+			clickableIn(((ViewGroup) need(idName)).getChildAt(n)).performClick();
+			settle();
+			return;
+		}
 		AdapterView<?> list = (AdapterView<?>) need(idName);
 		if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
 			list.setSelection(n);
@@ -522,7 +531,7 @@ public class Phone {
 		}
 	}
 
-	/** Every shown window with each shown view's id, text and checked state. */
+	/** Every shown window with each shown view's id, text and checked state (a tappable view with neither id nor text: its background). */
 	public String dump() {
 		StringBuilder sb = new StringBuilder();
 		Activity top = top();
@@ -549,6 +558,10 @@ public class Phone {
 		}
 		String id = v.getId() > 0 ? name(v.getId()) : null;
 		String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+		int bg = v.getBackground() == null ? 0 : shadowOf(v.getBackground()).getCreatedFromResId();
+		if (id == null && (text == null || text.isEmpty()) && v.hasOnClickListeners() && bg > 0) {
+			sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(" (").append(name(bg)).append(")\n");
+		}
 		if (id != null || (text != null && !text.isEmpty())) {
 			sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
 			if (id != null) {

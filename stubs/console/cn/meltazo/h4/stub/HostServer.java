@@ -609,6 +609,11 @@ public class HostServer {
 				if (w[1].equals("fail")) { nextFail = w[2]; return "next pairing fails with " + w[2]; }
 				nextType = w[1];
 				return "next pairing adds type " + w[1];
+			case "drop": {
+				int n = 0;
+				synchronized (clients) { for (Client c : clients) try { c.s.close(); n++; } catch (IOException e) { } }
+				return "dropped " + n;
+			}
 			case "offline": online = false; return "host offline";
 			case "online": online = true; return "host online";
 			case "open": {

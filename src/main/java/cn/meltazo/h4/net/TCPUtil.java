@@ -93,6 +93,8 @@ public class TCPUtil {
 						String line = is.readLine();
 						if (line != null) {
 							result(line);
+						} else {
+							close();// 对方已断开
 						}
 					} catch (IOException e) {
 					}
