@@ -39,6 +39,7 @@ import java.util.Arrays;
 public class Console {
 
 	private Phone p;
+	private org.robolectric.shadows.ShadowActivity.IntentForResult shownRequest;
 
 	public static void main(String[] args) {
 		// Firebase's own calls to Google go to a closed port on this machine, as in the tests.
@@ -92,6 +93,10 @@ public class Console {
 		case "dump":
 			System.out.print(p.dump());
 			p.seenToasts();
+			if (!p.external.isEmpty() && p.external.get(p.external.size() - 1) != shownRequest) {
+				shownRequest = p.external.get(p.external.size() - 1);
+				System.out.println("request to another app: " + describe(shownRequest.intent));
+			}
 			notifications();
 			break;
 		case "click":
@@ -164,6 +169,11 @@ public class Console {
 				if (m.getName().equals("startRefresh")) {
 					m.invoke(x, up);
 					p.settle();
+					if (up) { // the user, at the end of the list, goes on to the rows that came
+						android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) x.getClass().getMethod("getRefreshableView").invoke(x);
+						list.setSelection(list.getCount() - 1);
+						p.settle();
+					}
 					return;
 				}
 				if (m.getName().equals("startOnRefresh")) {
@@ -174,6 +184,25 @@ public class Console {
 			}
 		}
 		System.out.println("not a pull-to-refresh view");
+	}
+
+	/** An intent in one line: action, data, type, extras (a chooser's intent inside brackets). */
+	private static String describe(Intent i) {
+		StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+		if (i.getData() != null) {
+			b.append(' ').append(i.getData());
+		}
+		if (i.getType() != null) {
+			b.append(" type=").append(i.getType());
+		}
+		if (i.getExtras() != null) {
+			for (String k : i.getExtras().keySet()) {
+				Object v = i.getExtras().get(k);
+				b.append(' ').append(k.replace("android.intent.extra.", "")).append('=')
+						.append(v instanceof Intent ? "[" + describe((Intent) v) + "]" : v instanceof Object[] ? Arrays.toString((Object[]) v) : v);
+			}
+		}
+		return b.toString().replace("\n", "\\n");
 	}
 
 	private static void call(View v, String name, int arg) throws Exception {

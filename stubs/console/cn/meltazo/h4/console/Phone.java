@@ -430,8 +430,13 @@ public class Phone {
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** Taps row n of a list or grid: the row's own click listener, or the list's item click. */
+	/** Taps row n of a list or grid: the row's own click listener, or the list's item click; in another group, its child n. */
 	public void item(String idName, int n) {
+		if (!(need(idName) instanceof AdapterView)) {
+			((ViewGroup) need(idName)).getChildAt(n).performClick();
+			settle();
+			return;
+		}
 		AdapterView<?> list = (AdapterView<?>) need(idName);
 		if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
 			list.setSelection(n);

@@ -609,6 +609,7 @@ public class HostServer {
 				if (w[1].equals("fail")) { nextFail = w[2]; return "next pairing fails with " + w[2]; }
 				nextType = w[1];
 				return "next pairing adds type " + w[1];
+			case "unregister": users.clear(); return "device has no accounts";
 			case "offline": online = false; return "host offline";
 			case "online": online = true; return "host online";
 			case "open": {
