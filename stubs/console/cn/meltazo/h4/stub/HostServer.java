@@ -614,6 +614,7 @@ public class HostServer {
 				synchronized (clients) { for (Client c : clients) try { c.s.close(); n++; } catch (IOException e) { } }
 				return "dropped " + n;
 			}
+			case "unregister": users.clear(); return "device has no accounts";
 			case "offline": online = false; return "host offline";
 			case "online": online = true; return "host online";
 			case "open": {
