@@ -93,6 +93,7 @@ public class Console {
 			System.out.print(p.dump());
 			p.seenToasts();
 			notifications();
+			requests();
 			break;
 		case "click":
 			p.click(rest);
@@ -151,6 +152,15 @@ public class Console {
 			break;
 		case "push":
 			p.push(a);
+			break;
+		case "cameras":
+			java.util.List<com.meltazo.ip116.bean.Camera> cams = com.meltazo.ip116.utils.FileUtils.getCameraList();
+			for (int i = 0; cams != null && i < cams.size(); i++) {
+				System.out.println("camera " + cams.get(i).getDeviceId() + " \"" + cams.get(i).getDeviceName() + "\" password " + cams.get(i).getDevicePassword());
+			}
+			break;
+		case "pref":
+			p.app.getSharedPreferences(a[0], Context.MODE_PRIVATE).edit().putString(a[1], a.length > 2 ? a[2] : "").commit();
 			break;
 		default:
 			System.out.println("unknown command: " + w[0]);
@@ -224,19 +234,39 @@ public class Console {
 		return (File) f.invoke(s, uri);
 	}
 
+	private final java.util.Set<android.app.Notification> notesShown = java.util.Collections
+			.newSetFromMap(new java.util.IdentityHashMap<android.app.Notification, Boolean>());
+
+	/** Notifications posted since the last dump. */
 	private void notifications() {
 		android.app.NotificationManager nm = (android.app.NotificationManager) p.app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
-			System.out.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
-					+ n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" sound " + sound(nm, n));
+			if (notesShown.add(n)) {
+				System.out.println("notification \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+						+ n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" sound " + sound(nm, n));
+			}
 		}
 	}
 
-	private static Object sound(android.app.NotificationManager nm, android.app.Notification n) {
-		if (n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null) {
-			return nm.getNotificationChannel(n.getChannelId()).getSound();
+	private int requestsShown;
+
+	/** Requests to other apps (settings, gallery, camera) made since the last dump. */
+	private void requests() {
+		for (requestsShown = Math.min(requestsShown, p.external.size()); requestsShown < p.external.size(); requestsShown++) {
+			Intent i = p.external.get(requestsShown).intent;
+			System.out.println("asks another app: " + (i.getAction() != null ? i.getAction() : i));
 		}
-		return n.sound;
+	}
+
+	/** The notification's sound, an app resource by its name (raw/sound2). */
+	private Object sound(android.app.NotificationManager nm, android.app.Notification n) {
+		Uri u = n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null
+				? nm.getNotificationChannel(n.getChannelId()).getSound() : n.sound;
+		if (u != null && "android.resource".equals(u.getScheme()) && u.getLastPathSegment().matches("\\d+")) {
+			int id = Integer.parseInt(u.getLastPathSegment());
+			return p.app.getResources().getResourceTypeName(id) + "/" + p.app.getResources().getResourceEntryName(id);
+		}
+		return u;
 	}
 
 	/** Draws the top activity, with each other shown window centred over it, dimmed. */
@@ -246,12 +276,14 @@ public class Console {
 		Bitmap b = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		c.drawColor(Color.WHITE);
+		frames(decor);
 		decor.draw(c);
 		for (View w : windows) {
 			if (w == decor || w.getWidth() == 0) {
 				continue;
 			}
 			c.drawColor(0x80000000);
+			frames(w);
 			c.save();
 			c.translate((b.getWidth() - w.getWidth()) / 2f, (b.getHeight() - w.getHeight()) / 2f);
 			w.draw(c);
@@ -261,5 +293,28 @@ public class Console {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("wrote " + file);
+	}
+
+	/** As the phone's frames would: the window is drawn at the clock's time, an animation not yet begun has run. */
+	private static void frames(View root) throws Exception {
+		long now = android.os.SystemClock.uptimeMillis();
+		java.lang.reflect.Field f = View.class.getDeclaredField("mAttachInfo");
+		f.setAccessible(true);
+		Object info = f.get(root);
+		if (info != null) {
+			java.lang.reflect.Field t = info.getClass().getDeclaredField("mDrawingTime");
+			t.setAccessible(true);
+			t.setLong(info, now);
+		}
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<View>(Arrays.asList(root));
+		for (View v; (v = views.poll()) != null;) {
+			android.view.animation.Animation an = v.getAnimation();
+			if (an != null && an.getStartTime() == android.view.animation.Animation.START_ON_FIRST_FRAME) {
+				an.setStartTime(now - an.computeDurationHint());
+			}
+			for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				views.add(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
 	}
 }

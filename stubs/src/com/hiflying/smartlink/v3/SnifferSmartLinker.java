@@ -1,12 +1,14 @@
 /*
  * Stand-in for the HiFlying smartlink SDK (not served), with only what ConfigNet calls. It sends
  * "SSID\nPASSWORD" by UDP to the module port 49999 (at the address in the system property
- * meltazo.cloud, else the LAN broadcast) every half second; an answer "OK <MAC>" reports linked and
- * completed, no answer within TIMEOUT reports time-out. Callbacks come on the worker thread.
+ * meltazo.cloud, else the LAN broadcast) every tenth of a second; an answer "OK <MAC>" reports linked
+ * and completed, no answer within TIMEOUT by the phone's clock (SystemClock) reports time-out.
+ * Callbacks come on the worker thread.
  */
 package com.hiflying.smartlink.v3;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.hiflying.smartlink.OnSmartLinkListener;
 import com.hiflying.smartlink.SmartLinkedModule;
@@ -40,14 +42,14 @@ public class SnifferSmartLinker {
 		final InetAddress to = InetAddress.getByName(System.getProperty("meltazo.cloud", "255.255.255.255"));
 		final DatagramSocket socket = new DatagramSocket();
 		socket.setBroadcast(true);
-		socket.setSoTimeout(500);
+		socket.setSoTimeout(100);
 		worker = new Thread("SmartLinker") {
 			public void run() {
 				String mac = null;
-				long end = System.currentTimeMillis() + TIMEOUT;
+				long end = SystemClock.uptimeMillis() + TIMEOUT;
 				byte[] b = new byte[256];
 				try {
-					while (mac == null && worker == this && System.currentTimeMillis() < end) {
+					while (mac == null && worker == this && SystemClock.uptimeMillis() < end) {
 						socket.send(new DatagramPacket(data, data.length, to, PORT));
 						try {
 							DatagramPacket p = new DatagramPacket(b, b.length);
