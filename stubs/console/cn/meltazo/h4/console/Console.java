@@ -39,7 +39,6 @@ import java.util.Arrays;
 public class Console {
 
 	private Phone p;
-	private org.robolectric.shadows.ShadowActivity.IntentForResult shownRequest;
 
 	public static void main(String[] args) {
 		// Firebase's own calls to Google go to a closed port on this machine, as in the tests.
@@ -93,10 +92,6 @@ public class Console {
 		case "dump":
 			System.out.print(p.dump());
 			p.seenToasts();
-			if (!p.external.isEmpty() && p.external.get(p.external.size() - 1) != shownRequest) {
-				shownRequest = p.external.get(p.external.size() - 1);
-				System.out.println("request to another app: " + describe(shownRequest.intent));
-			}
 			notifications();
 			requests();
 			break;
@@ -282,8 +277,7 @@ public class Console {
 	/** Requests to other apps (settings, gallery, camera) made since the last dump. */
 	private void requests() {
 		for (requestsShown = Math.min(requestsShown, p.external.size()); requestsShown < p.external.size(); requestsShown++) {
-			Intent i = p.external.get(requestsShown).intent;
-			System.out.println("asks another app: " + (i.getAction() != null ? i.getAction() : i));
+			System.out.println("request to another app: " + describe(p.external.get(requestsShown).intent));
 		}
 	}
 
