@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -91,13 +89,6 @@ public class MainScreenTest {
 		for (int i = 0; i < 50 && p.view(id) == null; i++) {
 			p.waitMs(200);
 		}
-	}
-
-	private void tapAt(View v, float x) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, v.getHeight() / 2f, 0));
-		p.settle();
 	}
 
 	@Test
@@ -202,7 +193,8 @@ public class MainScreenTest {
 		assertTrue(((Checkable) p.view("zhujiSlipfangchai")).isChecked());
 		p.click("zhujiLinearVolume");
 		View seek = p.view("zhujiSeekBar");
-		tapAt(seek, seek.getWidth() - 1);
+		p.tap(seek, seek.getWidth() - 1);
+		p.settle();
 		assertTrue(p.host.command("get sirens").contains("siren=1,3,3"));
 		p.clickText(s(R.string.queding));
 		p.click("kuangjiaBtnChazuo");

@@ -115,14 +115,19 @@ public class Phone {
 	}
 
 	public Activity start(Class<? extends Activity> cls, String... keyValues) {
-		Intent intent = new Intent(app, cls);
+		Intent intent = extras(new Intent(app, cls), keyValues);
+		push(intent);
+		settle();
+		return top();
+	}
+
+	/** Puts "key=value" strings into the intent as string extras. */
+	private static Intent extras(Intent intent, String... keyValues) {
 		for (String kv : keyValues) {
 			int i = kv.indexOf('=');
 			intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
 		}
-		push(intent);
-		settle();
-		return top();
+		return intent;
 	}
 
 	/** From a fresh start: leaves About, logs in the seeded main account, on to the main screen. */
@@ -298,12 +303,8 @@ public class Phone {
 
 	/** A push message delivered as Google Play services would, to the app's messaging service. */
 	public void push(String... keyValues) throws Exception {
-		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-				.putExtra("google.message_id", "m-" + System.nanoTime()).putExtra("from", "100000000000");
-		for (String kv : keyValues) {
-			int i = kv.indexOf('=');
-			intent.putExtra(kv.substring(0, i), kv.substring(i + 1));
-		}
+		Intent intent = extras(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+				.putExtra("google.message_id", "m-" + System.nanoTime()).putExtra("from", "100000000000"), keyValues);
 		Class<? extends Service> cls = Class.forName("cn.meltazo.h4.gcm.GCMNotificationIntentService").asSubclass(Service.class);
 		Service service = Robolectric.setupService(cls);
 		cls.getMethod("handleIntent", Intent.class).invoke(service, intent);
@@ -421,15 +422,15 @@ public class Phone {
 		if (v instanceof CompoundButton) {
 			((CompoundButton) v).performClick();
 		} else {
-			tap(v);
+			tap(v, v.getWidth() / 2f);
 		}
 		settle();
 	}
 
-	/** A finger's tap in the middle of a view. */
-	public void tap(View v) {
+	/** A finger's tap on a view at x, halfway down. */
+	public void tap(View v, float x) {
 		long t = android.os.SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		float y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 	}
