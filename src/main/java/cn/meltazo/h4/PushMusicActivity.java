@@ -169,29 +169,7 @@ public class PushMusicActivity extends BaseActivity {
 
 	}
 
-	int temp = 0;
-
 	public void getBoFangNum(final int num, final int contentInt) {
-		switch (num) {
-		case 1:
-			temp = R.raw.sound1;
-			break;
-		case 2:
-			temp = R.raw.sound2;
-			break;
-		case 3:
-			temp = R.raw.sound3;
-			break;
-		case 4:
-			temp = R.raw.sound4;
-			break;
-		case 5:
-			temp = R.raw.sound5;
-			break;
-		default:
-			break;
-		}
-
 		soundPool.unload(i);
 		// load the resource (sound).
 		soundPool.load(this, contentInt, 1);
