@@ -288,7 +288,7 @@ public class MainScreenTest {
 	public void commandsPackTheirFields() {
 		assertEquals("CGC021055550003091", CSend.cs_10forwardData(DSend.ds_09("1")).trim());
 		assertEquals("100", DSend.ds_10("0"));
-		assertTrue(DSend.ds_27().startsWith("29") && DSend.ds_27().length() == 17);
+		assertTrue(DSend.ds_27().startsWith("27") && DSend.ds_27().length() == 17);
 		assertEquals(17, DSend.ds_20().length());
 		assertEquals(GF.getCurrDate(), DSend.ds_33().substring(2));
 		ObjZhujiNeizhiJinghaoData n = new ObjZhujiNeizhiJinghaoData();

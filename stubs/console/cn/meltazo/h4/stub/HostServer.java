@@ -485,11 +485,11 @@ public class HostServer {
 		case "23": return peidui();
 		case "25": return "25" + ll(version) + version;
 		case "26": case "35": return k + "1";
-		case "29": {
+		case "27": {
 			StringBuilder b = new StringBuilder();
 			int n = 0;
 			for (Peijian a : peijian) if (a.open) { b.append(a.xuhao); n++; }
-			return "2930" + ll(n) + b;
+			return "2730" + ll(n) + b;
 		}
 		}
 		return null;

@@ -281,7 +281,7 @@ public class DSend {
      * 用户设备断绑定
      */
     public static String ds_27() {
-        String five = "29" + GF.getCurrDate();
+        String five = "27" + GF.getCurrDate();
         return five;
     }
 
