@@ -28,6 +28,9 @@ public class TCPClient {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             String data = (String) msg.obj;
+            if (data == null || data.length() < 5) {
+                return;
+            }
             String shoushi = data.substring(0, 5);
             ObjResult result = new ObjResult();
             if ("CGS02".equals(shoushi)) {
@@ -76,6 +79,7 @@ public class TCPClient {
                     ip = theAddress.getHostAddress();
                     System.out.println("ip==" + ip);
                     tcp = new TCPUtil(ip, dukouhao);
+                    final TCPUtil t = tcp;
                     tcp.setListener(new TCPListener() {
                         @Override
                         public void sendSucceed() {
@@ -170,12 +174,15 @@ public class TCPClient {
                         @Override
                         public void connectError() {
                             System.out.println("连接失败.....");
-                            Looper.prepare();
-                            MeltazoDialog.showUploading.close();
-                            MeltazoDialog.showMessageDialog(GC.context
-                                    .getString(R.string.lianjieshibai));
-                            Looper.loop();
-                            tcp.close();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MeltazoDialog.showUploading.close();
+                                    MeltazoDialog.showMessageDialog(GC.context
+                                            .getString(R.string.lianjieshibai));
+                                }
+                            });
+                            t.close();
                         }
                     });
                     tcp.connect();
@@ -191,6 +198,7 @@ public class TCPClient {
                                        final String data) {
 
         tcp = new TCPUtil(host, port);
+        final TCPUtil t = tcp;
         tcp.setListener(new TCPListener() {
             @Override
             public void sendSucceed() {
@@ -223,12 +231,15 @@ public class TCPClient {
             @Override
             public void connectError() {
                 System.out.println("连接失败.....");
-                Looper.prepare();
-                MeltazoDialog.showUploading.close();
-                MeltazoDialog.showMessageDialog(GC.context
-                        .getString(R.string.lianjieshibai));
-                Looper.loop();
-                tcp.close();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MeltazoDialog.showUploading.close();
+                        MeltazoDialog.showMessageDialog(GC.context
+                                .getString(R.string.lianjieshibai));
+                    }
+                });
+                t.close();
             }
         });
         tcp.connect();

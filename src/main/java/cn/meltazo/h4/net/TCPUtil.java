@@ -40,8 +40,13 @@ public class TCPUtil {
 			public void run() {
 
 				try {
-					socket = new Socket(hostName, port);
-					socket.setTcpNoDelay(true);
+					try {
+						socket = new Socket(hostName, port);
+						socket.setTcpNoDelay(true);
+					} catch (IOException e) {// 连接失败：未连接的socket走下面的重连
+						log(e);
+						socket = new Socket();
+					}
 					if (socket.isConnected()) {
 						repetitionNowCount = 0;
 						bos = new BufferedOutputStream(socket.getOutputStream());
@@ -97,6 +102,7 @@ public class TCPUtil {
 							close();// 对方已断开
 						}
 					} catch (IOException e) {
+						close();// 读取出错
 					}
 				}
 			}
@@ -135,7 +141,7 @@ public class TCPUtil {
 	}
 
 	public boolean getConnectState() {
-		return socket.isConnected();
+		return socket != null && socket.isConnected();
 	}
 
 	private void log(Object o) {
