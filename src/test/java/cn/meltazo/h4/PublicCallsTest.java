@@ -187,9 +187,28 @@ public class PublicCallsTest {
 	public void appListenerGetsTcpNetFailure() throws Exception {
 		BlockingQueue<String> got = new LinkedBlockingQueue<>();
 		AppListener.setListener(got::add);
+		// a failed connect leaves no socket behind, so each later one is tried and reported
 		TcpNet.getStartConnect("127.0.0.1", closedPort());
-		TcpNet.getClose();
 		assertEquals(GC.getNetException, got.poll(10, TimeUnit.SECONDS));
+		TcpNet.getConnect("127.0.0.1", closedPort());
+		assertEquals(GC.getNetException, got.poll(10, TimeUnit.SECONDS));
+		TcpNet.getStartConnect("127.0.0.1", closedPort());
+		assertEquals(GC.getNetException, got.poll(10, TimeUnit.SECONDS));
+		TcpNet.getClose();
+	}
+
+	@Test
+	public void tcpNetClosesAResetConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			TcpNet.getStartConnect("127.0.0.1", server.getLocalPort());
+			Socket s = server.accept();
+			s.setSoLinger(true, 0);
+			s.close();
+			for (int i = 0; i < 50 && TcpNet.socket != null; i++) {
+				Thread.sleep(100);
+			}
+			assertNull(TcpNet.socket);
+		}
 	}
 
 	@Test

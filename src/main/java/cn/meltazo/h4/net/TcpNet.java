@@ -61,6 +61,7 @@ public class TcpNet extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("连接失败");
+                socket = null;
                 AppListener.appSend(GC.getNetException);
             }
         }
@@ -91,6 +92,7 @@ public class TcpNet extends Thread {
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.out.println("连接失败");
+                        socket = null;
                         AppListener.appSend(GC.getNetException);
                     }
                 }
@@ -145,6 +147,8 @@ public class TcpNet extends Thread {
                     }
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    getClose();
+                    ziduan = 1;
                 }
                 String rcvMessage = null;
                 try {
