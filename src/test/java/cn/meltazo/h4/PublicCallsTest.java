@@ -224,11 +224,18 @@ public class PublicCallsTest {
 
 		// a file missing on the server
 		steps.clear();
-		ftpServer();
+		File home = ftpServer();
 		new FTP().downloadSingleFile("apk/none.apk", tmp.getRoot() + "/", "none.apk", down);
 		new FTP().deleteSingleFile("apk/none.apk", del);
 		assertEquals(Arrays.asList("ftp连接成功", "ftp上文件不存在", "ftp连接成功", "ftp上文件不存在"), steps);
 		assertFalse(new File(tmp.getRoot(), "none.apk").exists());
+
+		// a folder: the server refuses to send it
+		steps.clear();
+		new File(home, "apk").mkdir();
+		new File(home, "apk/h4.apk").createNewFile();
+		new FTP().downloadSingleFile("apk", tmp.getRoot() + "/", "apk.apk", down);
+		assertEquals(Arrays.asList("ftp文件下载失败", "ftp断开连接"), steps.subList(1, steps.size()));
 
 		// no version.json
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();

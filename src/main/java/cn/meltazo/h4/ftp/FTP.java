@@ -151,6 +151,7 @@ public class FTP {
 		FTPFile[] files = this.ftpClient.listFiles(remotePath);
 		if (files.length == 0) {
 			downloadPrgrsLsn.onDownLoadProgress("ftp上文件不存在", 0, null);
+			this.closeConnect();
 			return;
 		}
 
@@ -182,6 +183,13 @@ public class FTP {
 		this.ftpClient.setRestartOffset(localSize);
 		//获取要下载文件的流
 		InputStream input = this.ftpClient.retrieveFileStream(remotePath);
+		if (input == null) {
+			out.close();
+			downloadPrgrsLsn.onDownLoadProgress("ftp文件下载失败", 0, null);
+			this.closeConnect();
+			downloadPrgrsLsn.onDownLoadProgress("ftp断开连接", 0, null);
+			return;
+		}
 
 		//更新进度百分比
 		byte[] b = new byte[1024];
@@ -240,6 +248,7 @@ public class FTP {
 		FTPFile[] files = this.ftpClient.listFiles(remoteFile);
 		if (files.length == 0) {
 			progressLsn.onDeleteProgress("ftp上文件不存在");
+			this.closeConnect();
 			return;
 		}
 		if (this.ftpClient.deleteFile(remoteFile)) {
