@@ -262,8 +262,9 @@ public class RuleSettingActivity extends BaseActivity {
 			KuangJiaActivity.num = 3;
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class MyAdapter extends BaseAdapter {
@@ -308,6 +309,7 @@ public class RuleSettingActivity extends BaseActivity {
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
+								int position = (Integer) buttonView.getTag();
 								if (isChecked) {
 									System.out.println("选中：" + position);
 									((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
@@ -336,9 +338,13 @@ public class RuleSettingActivity extends BaseActivity {
 							}
 						});
 
+				holder.check.setTag(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				holder.check.setTag(position);
+				holder.check.setChecked(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+						.isChoose());
 			}
 			ObjResult obj1 = new ObjResult();
 			PhotoTools.getName(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))

@@ -226,6 +226,23 @@ public class AccessoryTest {
 	}
 
 	@Test
+	public void j24RowsScrolledIntoViewFollowTheirOutlet() {
+		for (int i = 0; i < 5; i++) {
+			p.host.command("pair 10");
+			p.start(AddFitting1Activity.class);
+			p.click("tishiBtnOK1");
+		}
+		p.start(RuleSettingActivity.class, "zhineng=1");
+		ListView list = (ListView) p.view("ruleList");
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(20);
+		}
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.adapter_rule_check).performClick();
+		p.click("titleTextSave");
+		assertTrue(p.host.command("get rules").contains("1: state=1 open=0 all=0 outlets=05,12;"));
+	}
+
+	@Test
 	public void tabsOpenTheSettingsOfTheirCells() {
 		p.click("alarmBtnOK");
 		p.item("baojingGridview", 0);
