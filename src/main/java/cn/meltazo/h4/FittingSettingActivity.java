@@ -421,7 +421,12 @@ public class FittingSettingActivity extends BaseActivity {
 									1000).show();
 							 return;
 						}
-						cursor.moveToFirst();
+						// Without a row or a Media.DATA column there is no path to crop.
+						if (!cursor.moveToFirst() || cursor.getColumnIndex(Media.DATA) < 0) {
+							cursor.close();
+							Toast.makeText(GC.context, R.string.meiyouzhaodaotupian, Toast.LENGTH_LONG).show();
+							return;
+						}
 						String imgPath = cursor.getString(cursor.getColumnIndex(Media.DATA));
 						cursor.close();
 						
@@ -462,8 +467,8 @@ public class FittingSettingActivity extends BaseActivity {
 		 */  
 		private void autoObtainCameraPermission() {  
 		  
-		    // Both CAMERA and READ_EXTERNAL_STORAGE must be granted before takePicture() runs. If
-		    // either is missing, both are requested with code 3.
+		    // From Android 7.0 on, both CAMERA and READ_EXTERNAL_STORAGE must be granted before
+		    // takePicture() runs. If either is missing, both are requested with code 3.
 		    if (Build.VERSION.SDK_INT >= 24) {  
 		        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==  
 		                PackageManager.PERMISSION_GRANTED  
@@ -478,7 +483,9 @@ public class FittingSettingActivity extends BaseActivity {
 		            this.requestPermissions(new String[]{Manifest.permission.CAMERA,Manifest.permission.READ_EXTERNAL_STORAGE},   
 		                    CAMERA_PERMISSIONS_REQUEST_CODE);  
 		        }  
-		    } 
+		    } else {
+		        takePicture();
+		    }
 		}  
 		// SDCard是否存在  
 		public static boolean hasSdcard() {  
@@ -538,14 +545,14 @@ public class FittingSettingActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back also goes to KuangJiaActivity. Returning true for every key means no key event
-		// reaches the default handling.
+		// Back also goes to KuangJiaActivity. Other keys get their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, KuangJiaActivity.class);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private Handler handler = new Handler() {
@@ -600,6 +607,7 @@ public class FittingSettingActivity extends BaseActivity {
 							} else {
 								MeltazoDialog.showMessageDialog(R.string.baocunshibai);
 								alarmTemp.setZoneType(alarm.getZoneType());		// 跟原来一样
+								fittingTextZone.setText(getZoneString(Integer.parseInt(alarm.getZoneType())));
 							}
 							if (alarm.getZoneType().equals("1") && "00".equals(objAlarm.getType())) {
 								fittingLinearDoor.setVisibility(View.VISIBLE);
