@@ -196,16 +196,16 @@ public class OurletSettingActivity extends BaseActivity{
 									}
 								}
 								
-								Toast.makeText(OurletSettingActivity.this, R.string.baocunshibai, 3000).show();
+								Toast.makeText(OurletSettingActivity.this, R.string.baocunshibai, Toast.LENGTH_LONG).show();
 							}
 						}
 						if("06".equals(strTitle)){
-							// When the toggle fails, the state becomes "0" and the button shows
-							// off, whichever way it was toggled.
+							// When the toggle fails, the state and the button go back to what
+							// they were before the tap.
 							if(!DAccept.da_06(ca10Result.getResultMa())){
-								ourlet.setCurrentState("0");
-								imageOnOff.setBackgroundResource(R.drawable.btn_off);
-								Toast.makeText(OurletSettingActivity.this, R.string.shezhishibai, 3000).show();
+								ourlet.setCurrentState("1".equals(ourlet.getCurrentState()) ? "0" : "1");
+								imageOnOff.setBackgroundResource("1".equals(ourlet.getCurrentState()) ? R.drawable.btn_on : R.drawable.btn_off);
+								Toast.makeText(OurletSettingActivity.this, R.string.shezhishibai, Toast.LENGTH_LONG).show();
 							}
 						}
 					}else{
@@ -295,6 +295,9 @@ public class OurletSettingActivity extends BaseActivity{
 			if(objOurlet.getHeadPhoto().getName()!=null){
 				ourletTextName.setText(objOurlet.getHeadPhoto().getName());
 			}
+		}else{
+			// Rename and crop keep their change on this head photo.
+			objOurlet.setHeadPhoto(PhotoTools.getPic(objOurlet.getXuhao(), objOurlet.getType()));
 		}
 		
 		// 根据传入的配件状态更新按钮
@@ -526,9 +529,13 @@ public class OurletSettingActivity extends BaseActivity{
 						Toast.makeText(GC.context, R.string.meiyouzhaodaotupian, 1000).show();
 						return;
 					}
-					// The first row is read without checking its result. The cursor is closed
-					// before the crop screen starts.
-					cursor.moveToFirst();
+					// Without a row or a DATA column there is no path to crop. The cursor is
+					// closed before the crop screen starts.
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						Toast.makeText(GC.context, R.string.meiyouzhaodaotupian, Toast.LENGTH_LONG).show();
+						return;
+					}
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					Log.i(TAG, "path=" + path);
@@ -761,9 +768,9 @@ public class OurletSettingActivity extends BaseActivity{
 			case KeyEvent.KEYCODE_BACK:
 				startActivity(new Intent(this, KuangJiaActivity.class));
 				finish();
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
