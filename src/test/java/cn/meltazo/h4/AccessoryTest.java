@@ -155,6 +155,18 @@ public class AccessoryTest {
 	}
 
 	@Test
+	public void j21PickedPictureWithoutAFilePathIsRefused() throws Exception {
+		accessory("01", "00");
+		File f = new File(Environment.getExternalStorageDirectory(), "h4/images/screenshots/picked.png");
+		f.createNewFile();
+		p.click("fittingLinearPhoto");
+		p.click("avatarButtonImg");
+		p.result(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(p.app, "cn.meltazo.chuangoh4.fileprovider", f)));
+		assertEquals(FittingSettingActivity.class, p.top().getClass());
+		assertTrue(p.shows(s(R.string.meiyouzhaodaotupian)));
+	}
+
+	@Test
 	public void j22DoorSensorChimeIsKept() {
 		accessory("01", "00");
 		p.click("fittingLinearDoor");
@@ -202,6 +214,18 @@ public class AccessoryTest {
 		assertEquals("07:30", text("ourletTextTimeOn"));
 		assertTrue(on("ourletSlipOn"));
 		assertEquals(s(R.string.gongzuori), text("ourletTextWeekName"));
+	}
+
+	@Test
+	public void j23RenameOfAnOutletPassedWithoutPhotoIsKept() {
+		ObjOurlet o = new ObjOurlet();
+		o.setXuhao("05");
+		o.setType("10");
+		open(OurletSettingActivity.class, "ourlet", o);
+		p.click("ourletLinearName");
+		p.type("dialog_edit_peijianmingcheng", "Lamp");
+		p.clickText(s(R.string.queding));
+		assertEquals("Lamp", PhotoTools.getPic("05", "10").getName());
 	}
 
 	@Test
