@@ -55,6 +55,8 @@ public class PushMusicActivity extends BaseActivity {
 	private SoundPool soundPool;
 	// 当前播放的声音ID
 	public static int i = 1;
+	// play返回的流ID，停止播放用
+	private int liu = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -176,8 +178,8 @@ public class PushMusicActivity extends BaseActivity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
-				PushMusicActivity.i = sampleId;// 赋和子一样的值，要不停止播放的时候id会不一样
-				soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
+				PushMusicActivity.i = sampleId;// 换铃声时卸载用
+				liu = soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
@@ -187,14 +189,14 @@ public class PushMusicActivity extends BaseActivity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
-				PushMusicActivity.i = sampleId;// 赋和子一样的值，要不停止播放的时候id会不一样
-				soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
+				PushMusicActivity.i = sampleId;// 换铃声时卸载用
+				liu = soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
 
 	public void getStop() {
-		soundPool.stop(i);
+		soundPool.stop(liu);
 	}
 
 	public void getSwitch(int id) {
