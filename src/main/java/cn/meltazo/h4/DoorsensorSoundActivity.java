@@ -171,16 +171,22 @@ public class DoorsensorSoundActivity extends BaseActivity {
 						}
 
 						if ("05".equals(deviceTitle)) {
-							// Only the zone type is copied between alarm and alarmTemp here; the
-							// sound and push values in alarmTemp stay as switched.
+							// A saved value becomes the read one; a rejected one goes back to it, on
+							// the switch too.
 							if (DAccept.da_05(objCommand.getResultMa())) { // 保存是否提示音、紧急推送、输出
 								MeltazoDialog
 										.showMessageDialog(R.string.baocunchenggong); // 保存成功
 								alarm.setZoneType(alarmTemp.getZoneType());
+								alarm.setSound(alarmTemp.getSound());
+								alarm.setPush(alarmTemp.getPush());
 							} else {
 								MeltazoDialog
 										.showMessageDialog(R.string.baocunshibai); // 保存失败
 								alarmTemp.setZoneType(alarm.getZoneType());
+								alarmTemp.setSound(alarm.getSound());
+								alarmTemp.setPush(alarm.getPush());
+								doorsensorSlipSound.setCheck("1".equals(alarm.getSound()));
+								doorsensorSlipPush.setCheck("1".equals(alarm.getPush()));
 							}
 						}
 					} else { // 设备返回错误代码
@@ -257,9 +263,9 @@ public class DoorsensorSoundActivity extends BaseActivity {
 			intent.putExtras(bundle);
 			DoorsensorSoundActivity.this.startActivity(intent);
 			DoorsensorSoundActivity.this.finish();
+			return true;
 		}
-		// Returns true for every key, so all keys are consumed here, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
