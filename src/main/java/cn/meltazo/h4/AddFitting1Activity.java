@@ -203,13 +203,15 @@ public class AddFitting1Activity extends BaseActivity {
 			default:
 				String result_a = (String) msg.obj;
 				// Any CGS02 reply ends the wait, whatever its title: the flag is cleared, the task
-				// cancelled and the waves stopped.
+				// cancelled and the waves stopped. A reply that comes after the timeout shows no
+				// second dialog.
 				if("CGS02".equals(result_a.substring(0,5))){
+					boolean dengdai = GC.yao;
 					GC.yao = false;
 					thread.cancel(true);
 					clearWaveAnimation();
 					
-					if("10".equals(CAccept.getTitle(result_a))){
+					if(dengdai && "10".equals(CAccept.getTitle(result_a))){
 						clearWaveAnimation();
 						ObjResult resultZhuan = new ObjResult();
 						ObjResult resultJiao = new ObjResult();

@@ -269,7 +269,7 @@ public class WeekActivity extends BaseActivity {
 								finish();
 							} else {
 								Toast toast = Toast.makeText(WeekActivity.this,
-										R.string.baocunshibai, 3000);
+										R.string.baocunshibai, Toast.LENGTH_LONG);
 								toast.show();
 							}
 						}
