@@ -155,6 +155,18 @@ public class AccessoryTest {
 	}
 
 	@Test
+	public void j21PickedPictureWithoutAFilePathIsRefused() throws Exception {
+		accessory("01", "00");
+		File f = new File(Environment.getExternalStorageDirectory(), "h4/images/screenshots/picked.png");
+		f.createNewFile();
+		p.click("fittingLinearPhoto");
+		p.click("avatarButtonImg");
+		p.result(Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(p.app, "cn.meltazo.chuangoh4.fileprovider", f)));
+		assertEquals(FittingSettingActivity.class, p.top().getClass());
+		assertTrue(p.shows(s(R.string.meiyouzhaodaotupian)));
+	}
+
+	@Test
 	public void j22DoorSensorChimeIsKept() {
 		accessory("01", "00");
 		p.click("fittingLinearDoor");
@@ -205,6 +217,18 @@ public class AccessoryTest {
 	}
 
 	@Test
+	public void j23RenameOfAnOutletPassedWithoutPhotoIsKept() {
+		ObjOurlet o = new ObjOurlet();
+		o.setXuhao("05");
+		o.setType("10");
+		open(OurletSettingActivity.class, "ourlet", o);
+		p.click("ourletLinearName");
+		p.type("dialog_edit_peijianmingcheng", "Lamp");
+		p.clickText(s(R.string.queding));
+		assertEquals("Lamp", PhotoTools.getPic("05", "10").getName());
+	}
+
+	@Test
 	public void j24ArmRuleWithTwoOutletsOnIsKept() {
 		p.start(RuleSettingActivity.class, "zhineng=1");
 		p.check("ruleRadioBtnOn");
@@ -223,6 +247,23 @@ public class AccessoryTest {
 		for (int i = 0; i < 2; i++) {
 			assertTrue(((Checkable) list.getChildAt(i).findViewById(R.id.adapter_rule_check)).isChecked());
 		}
+	}
+
+	@Test
+	public void j24RowsScrolledIntoViewFollowTheirOutlet() {
+		for (int i = 0; i < 5; i++) {
+			p.host.command("pair 10");
+			p.start(AddFitting1Activity.class);
+			p.click("tishiBtnOK1");
+		}
+		p.start(RuleSettingActivity.class, "zhineng=1");
+		ListView list = (ListView) p.view("ruleList");
+		for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(20);
+		}
+		list.getChildAt(list.getChildCount() - 1).findViewById(R.id.adapter_rule_check).performClick();
+		p.click("titleTextSave");
+		assertTrue(p.host.command("get rules").contains("1: state=1 open=0 all=0 outlets=05,12;"));
 	}
 
 	@Test
