@@ -64,6 +64,7 @@ public class NetActivity extends BaseActivity {
 	private ImageView netImageSelect;
 	private ImageView netImageShowpass;
 	private List<ScanResult> listS;
+	private boolean isZhuce = false;// connectionReceiver 是否已注册
 	Fuwuqi server = new Fuwuqi();
 	
 	@Override
@@ -199,6 +200,7 @@ public class NetActivity extends BaseActivity {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 				registerReceiver(connectionReceiver, filter);
+				isZhuce = true;
 			}
 			else if (msg.what == 20) {
 				// Reached once per receiver registration, when Wi-Fi is seen connected.
@@ -410,6 +412,7 @@ public class NetActivity extends BaseActivity {
 
 					if (connectionReceiver != null) {
 						unregisterReceiver(connectionReceiver);// 注销广播
+						isZhuce = false;
 					}
 				} else {
 					Log.i("tag", "unconnect");
@@ -417,6 +420,16 @@ public class NetActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A wait still running or a receiver still registered ends with the screen.
+		handler.removeCallbacks(runnalbe);
+		if (isZhuce) {
+			unregisterReceiver(connectionReceiver);
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

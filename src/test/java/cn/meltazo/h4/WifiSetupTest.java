@@ -106,6 +106,22 @@ public class WifiSetupTest {
 	}
 
 	@Test
+	public void apModeLeftWhileWifiStaysOffDoesNotGoOnWhenItComesBack() {
+		p.start(LoginActivity.class, "LoginActivity=0");
+		p.click("login_text_network");
+		p.click("configShowTextNext");
+		p.click("configShowTextNext");
+		p.click("netImageSelect");
+		p.item("netListView", 1);
+		p.click("titleTextSave");
+		wifi(null);
+		p.waitMs(25000);
+		p.click("titleImageBack");
+		wifi("Office", "Home", "Office", "Cafe");
+		assertEquals(ConfigShow.class, p.top().getClass());
+	}
+
+	@Test
 	public void apModeFromRegisterCancelLogsTheNewAccountIn() throws Exception {
 		p.stop();
 		File dir = Files.createTempDirectory("host").toFile();
