@@ -150,6 +150,7 @@ public class HistoryActivity extends BaseActivity {
                 Log.e("TAG", "onPullDownToRefresh");
                 isPullDown = true;
                 listHistory1.clear();
+                myAdapter.notifyDataSetChanged();
                 new GetDataTask(1, listHistory1, listHistory1.size() + 1).execute();
             }
 

@@ -200,7 +200,8 @@ public class HostScreensTest {
 		pull(true);
 		until(() -> list().getAdapter().getCount() == 12);
 		assertEquals("00", ((ObjHistory) list().getAdapter().getItem(11)).getXitongMode());
-		pull(false);
+		((PullToRefreshListView) p.view("pull_refresh_list")).startRefresh(false);
+		assertEquals(list().getAdapter().getCount(), list().getCount());
 		until(() -> list().getAdapter().getCount() == 10);
 	}
 
