@@ -53,7 +53,7 @@ public class FeedbackActivity extends BaseActivity {
 				String text = feedbackEdit.getText().toString();
 				// Only an exactly empty string shows the hint; text of only spaces is still sent.
 				if("".equals(text)){
-					Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.fankuimorenyu), 3000).show();
+					Toast.makeText(FeedbackActivity.this, FeedbackActivity.this.getString(R.string.fankuimorenyu), Toast.LENGTH_LONG).show();
 				}else{
 					sendMailByIntent(text);
 				}
@@ -81,11 +81,11 @@ public class FeedbackActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK, which closes the screen. Returning true for every key
-		// consumes all key events, so other keys get no default handling.
+		// Key code 4 is KEYCODE_BACK, which closes the screen. Other keys get default handling.
 		if(keyCode == 4) {
 			FeedbackActivity.this.finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -73,8 +73,8 @@ public class ForgetChooseActivity extends BaseActivity {
             intent.putExtras(bundle);
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -143,13 +143,16 @@ public class ForgetPasswordActivity extends BaseActivity {
 	    						@Override
 	    						public boolean onKey(DialogInterface dialog, int keyCode,
 	    								KeyEvent event) {
-									Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
-									Bundle bundle = new Bundle();  
-						            bundle.putString("LoginActivity", "0");  
-						            intent.putExtras(bundle);
-									startActivity(intent);
-									finish();
-	    							return true;
+									if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+										Intent intent = new Intent(ForgetPasswordActivity.this, LoginActivity.class);
+										Bundle bundle = new Bundle();  
+							            bundle.putString("LoginActivity", "0");  
+							            intent.putExtras(bundle);
+										startActivity(intent);
+										finish();
+		    							return true;
+									}
+									return false;
 	    						}
 	    						
 	    					}).show();
@@ -178,8 +181,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 			Intent intent = new Intent(this, ForgetChooseActivity.class);
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -135,13 +135,16 @@ public class ForgetUserActivity extends BaseActivity {
 	    						@Override
 	    						public boolean onKey(DialogInterface dialog, int keyCode,
 	    								KeyEvent event) {
-									Intent intent = new Intent(ForgetUserActivity.this, LoginActivity.class);
-									Bundle bundle = new Bundle();  
-						            bundle.putString("LoginActivity", "0");  
-						            intent.putExtras(bundle);
-									startActivity(intent);
-									finish();
-	    							return true;
+									if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+										Intent intent = new Intent(ForgetUserActivity.this, LoginActivity.class);
+										Bundle bundle = new Bundle();  
+							            bundle.putString("LoginActivity", "0");  
+							            intent.putExtras(bundle);
+										startActivity(intent);
+										finish();
+		    							return true;
+									}
+									return false;
 	    						}
 	    						
 	    					}).show();
@@ -170,8 +173,8 @@ public class ForgetUserActivity extends BaseActivity {
 			Intent intent = new Intent(this, ForgetChooseActivity.class);
 			startActivity(intent);
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -327,7 +327,8 @@ public class HistoryActivity extends BaseActivity {
             KuangJiaActivity.num = 4;
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

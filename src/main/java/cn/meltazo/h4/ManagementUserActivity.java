@@ -332,10 +332,11 @@ public class ManagementUserActivity extends BaseActivity {
 			KuangJiaActivity.num = 4;
 			ManagementUserActivity.this.startActivity(intent);
 			ManagementUserActivity.this.finish();
+			return true;
 		}
-		// Every key event is reported as handled. Back returns to the framework screen on tab 4,
-		// the same as the title back button.
-		return true;
+		// Back returns to the framework screen on tab 4, the same as the title back button.
+		// Other keys get default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// ///////////////////////////Handler消息//////////////////////////////////////////////////
@@ -366,7 +367,7 @@ public class ManagementUserActivity extends BaseActivity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 						Toast.makeText(ManagementUserActivity.this,
-								R.string.xiugaichenggong, 3000).show();
+								R.string.xiugaichenggong, Toast.LENGTH_LONG).show();
 						finish();
 					} else {
 						MeltazoDialog.showMessageDialog(result.getResultMa());

@@ -226,7 +226,8 @@ public class RegisterActivity extends BaseActivity {
 			intent.putExtras(data);
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

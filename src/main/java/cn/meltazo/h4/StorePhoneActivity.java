@@ -170,7 +170,8 @@ public class StorePhoneActivity extends BaseActivity {
 			startActivity(new Intent(StorePhoneActivity.this,KuangJiaActivity.class));
 			KuangJiaActivity.num=4;
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
