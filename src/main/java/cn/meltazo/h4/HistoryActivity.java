@@ -150,6 +150,7 @@ public class HistoryActivity extends BaseActivity {
                 Log.e("TAG", "onPullDownToRefresh");
                 isPullDown = true;
                 listHistory1.clear();
+                myAdapter.notifyDataSetChanged();
                 new GetDataTask(1, listHistory1, listHistory1.size() + 1).execute();
             }
 
@@ -326,7 +327,8 @@ public class HistoryActivity extends BaseActivity {
             KuangJiaActivity.num = 4;
             startActivity(intent);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
