@@ -460,7 +460,7 @@ public class AddFitting1Activity extends BaseActivity {
 			startActivity(new Intent(AddFitting1Activity.this, AddFittingActivity.class));
 			AddFitting1Activity.this.finish();
         }
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

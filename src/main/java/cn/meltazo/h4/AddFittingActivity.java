@@ -160,8 +160,9 @@ public class AddFittingActivity extends BaseActivity {
 			KuangJiaActivity.num = 4;
 			startActivity(intent);
 			AddFittingActivity.this.finish();
+			return true;
         }
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -230,8 +230,9 @@ public class ConfigNet extends BaseActivity implements OnSmartLinkListener {
 			Intent i = new Intent(this, ConfigShow.class);
 			startActivity(i);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void onCompleted() {

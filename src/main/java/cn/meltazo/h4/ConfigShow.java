@@ -73,8 +73,9 @@ public class ConfigShow extends BaseActivity {
 			i.putExtras(bundle);
 			startActivity(i);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -70,8 +70,9 @@ public class ConfigShow2 extends BaseActivity {
 			Intent i=new Intent(this , ConfigShow.class);
 			startActivity(i);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

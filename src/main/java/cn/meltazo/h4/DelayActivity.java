@@ -375,9 +375,9 @@ public class DelayActivity extends BaseActivity {
 			DelayActivity.this.startActivity(intent);
 			KuangJiaActivity.num = 4;
 			DelayActivity.this.finish();
+			return true;
 		}
-		// Returns true for every key, so all keys are consumed here, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

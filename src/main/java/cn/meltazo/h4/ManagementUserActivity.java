@@ -425,7 +425,7 @@ public class ManagementUserActivity extends BaseActivity {
 					if (CAccept.ca_11DeleteShebei(data, result)) {
 						TCPClient.getClose();
 						Toast.makeText(ManagementUserActivity.this,
-								R.string.zhuxiaozhanghuchenggong, 3000).show();
+								R.string.zhuxiaozhanghuchenggong, Toast.LENGTH_LONG).show();
 						PhotoTools.getDeleteAll();
 						sp=getSharedPreferences("ISCHECK", 0);
 						ed=sp.edit();

@@ -239,8 +239,9 @@ public class MoreActivity extends BaseActivity {
 			KuangJiaActivity.num = 4;
 			startActivity(intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }

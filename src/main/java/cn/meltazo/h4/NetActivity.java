@@ -214,7 +214,7 @@ public class NetActivity extends BaseActivity {
 					bundle.putString("LoginActivity", "0");
 					intent.putExtras(bundle);
 					startActivity(intent);
-					Toast.makeText(NetActivity.this, R.string.peizhiwuxianwangluochenggong, 3000).show();
+					Toast.makeText(NetActivity.this, R.string.peizhiwuxianwangluochenggong, Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					// 发送双方的握手信息
@@ -298,7 +298,7 @@ public class NetActivity extends BaseActivity {
 			}
 		}else{
 			// A null list leaves listS null, and the adapter then reports zero rows.
-			Toast.makeText(NetActivity.this, R.string.qingkaiqishoujiwifi, 3000).show();
+			Toast.makeText(NetActivity.this, R.string.qingkaiqishoujiwifi, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -433,12 +433,12 @@ public class NetActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back returns to ConfigShow. True is returned for every key, so none reaches default
-		// handling.
+		// Back returns to ConfigShow; other keys get default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(NetActivity.this, ConfigShow.class));
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -382,7 +382,7 @@ public class ZhujiFragment extends Fragment {
 						if (CAccept.ca_11DeleteShebei(mes, resultF)) {
 
 							TCPClient.getClose();
-							Toast.makeText(getActivity(), R.string.zhuxiaozhanghuchenggong, 3000).show();
+							Toast.makeText(getActivity(), R.string.zhuxiaozhanghuchenggong, Toast.LENGTH_LONG).show();
 
 							PhotoTools.getDeleteAll();
 							GFSharedPreferences.getClearUser();
