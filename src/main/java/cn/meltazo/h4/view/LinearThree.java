@@ -14,24 +14,22 @@ import cn.meltazo.chuangoh4.R;
  */
 public class LinearThree extends LinearLayout implements View.OnClickListener {
     /**三个动态添加的Image  */
-    private static View[] view;
+    private View[] view;
     /**监听  */
     private OnImageListener mOnIndicateListener;
     /**当前选中的哪一个Image标记  */
-    private static int num;
+    private int num;
     /**Image对应TAG名字*/
     private static final String TAG_ICON_0 = "icon1";
     private static final String TAG_ICON_1 = "icon2";
     private static final String TAG_ICON_2 = "icon3";
     /** 是否可点击  */
-    private static boolean isbool=true;
+    private boolean isbool=true;
 
-    /**
-     * This constructor skips init(), so view stays whatever the last two-argument instance built,
-     * or null if none was built.
-     */
     public LinearThree(Context context) {
         super(context);
+        setOrientation(HORIZONTAL);
+        init();
     }
 
     public LinearThree(Context context, AttributeSet attrs) {
@@ -42,8 +40,6 @@ public class LinearThree extends LinearLayout implements View.OnClickListener {
 
     /**初始化三个图片  */
     private void init(){
-        // view is static, so every LinearThree shares it; building another instance replaces the
-        // array, and setIndicator and setUnable on any instance then act on the newest views.
         view=new View[3];
         view[0]=createView(R.drawable.icon_disarm, TAG_ICON_0);
         view[0].setBackgroundResource(R.drawable.btn_top_default);
