@@ -375,7 +375,7 @@ public class GF {
 				} else if ("05".equals(baojingType)) {
 					return GF.getBaojingType(baojingType);
 				} else {
-					return GC.context.getString(R.string.youxianfangqu) + GF.getBaojingType(baojingType);
+					return GC.context.getString(R.string.zhuji) + " " + GF.getBaojingType(baojingType);
 				}
 			} else {
 				return GC.context.getString(R.string.zhuji) + " " + GF.getBaojingType(baojingType);
@@ -667,10 +667,11 @@ public class GF {
 			// one.
 			temp = GC.context.getAssets().open(path);
 			// inSampleSize计算的规格, 缩放比例
-			options.inSampleSize = (int) Math.pow(5.0, scale);
+			options.inSampleSize = (int) Math.pow(2.0, scale);
 			// 如果所值为false，decoder将会通过系统默认配置创建Bitmap并初始化里边的像素
 			options.inJustDecodeBounds = false;
 			result = BitmapFactory.decodeStream(temp, null, options);
+			temp.close();
 		} catch (Exception e) {
 
 		}
@@ -960,8 +961,7 @@ public class GF {
 			// Only this app's own process is checked; if it is not in the list the result is
 			// false.
 			if(appProcess.processName.equals(context.getPackageName())){
-				// 230: importance value treated as background here
-				if(appProcess.importance == 230){
+				if(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND){
 					System.out.println("后台:" + appProcess.processName);
 					return true;
 				}else{
