@@ -230,7 +230,9 @@ public class GCMNotificationIntentService extends FirebaseMessagingService
             }
 
 			Notification notification = builder.build();
-			notification.defaults |= Notification.DEFAULT_SOUND;
+			// Below API 26 the default sound would replace a chosen one.
+			if (notification.sound == null)
+				notification.defaults |= Notification.DEFAULT_SOUND;
 			mNotificationManager.notify(R.string.app_name, notification);
 		}
 	}
