@@ -2,6 +2,7 @@ package com.meltazo.ip116.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -614,6 +615,13 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 							setResult(10);
 							finish();
 						}
+					}
+				});
+				// Back or a touch outside closes the result as OK does.
+				dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						btnCancel.performClick();
 					}
 				});
 			}
