@@ -100,6 +100,10 @@ public class ZhujiFragment extends Fragment {
 	 * Tamper value of the most recent 34 request, "1" on or "0" off.
 	 */
 	String swit = "0";
+	/**
+	 * Whether the most recent 17 request was the wireless prompt switch, not a volume or duration.
+	 */
+	boolean wuxianKaiguan = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -287,12 +291,11 @@ public class ZhujiFragment extends Fragment {
 									MeltazoDialog.showMessageDialog(R.string.shezhichenggong);
 								} else {
 									// swit is the last tamper value requested. A failed 34 reply
-									// changes only the switch's clickability; the switch position
-									// is not reset.
+									// puts the switch back.
 									if ("1".equals(swit)) {
-										zhujiSlipfangchai.setClickable(false);
+										zhujiSlipfangchai.setCheck(false);
 									} else {
-										zhujiSlipfangchai.setClickable(true);
+										zhujiSlipfangchai.setCheck(true);
 									}
 									MeltazoDialog.showMessageDialog(R.string.shezhishibai);
 								}
@@ -357,11 +360,11 @@ public class ZhujiFragment extends Fragment {
 									MeltazoDialog.showMessageDialog(R.string.shezhichenggong);
 								}else{
 									// 设置失败时恢复无线提示音开关
-									if(wirelesSwitch){
+									if(wuxianKaiguan && wirelesSwitch){
 										wirelesSwitch=false;
 										zhuji.getWuxianjinghao().setTishiyinKaiguan("0");
 										zhujiSlipWuxianTurn.setCheck(false);
-									}else{
+									}else if(wuxianKaiguan){
 										wirelesSwitch=true;
 										zhuji.getWuxianjinghao().setTishiyinKaiguan("1");
 										zhujiSlipWuxianTurn.setCheck(true);
@@ -784,6 +787,7 @@ public class ZhujiFragment extends Fragment {
 						
 					}
 				}
+				wuxianKaiguan = false;
 				MeltazoDialog.showUploading.show();
 				// Sends the whole wireless siren record with the new level.
 				TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_17(zhuji.getWuxianjinghao())));
@@ -812,6 +816,7 @@ public class ZhujiFragment extends Fragment {
 					MeltazoDialog.showMessageDialog(R.string.shebeibuzaixian);
 					return;
 				}
+				wuxianKaiguan = true;
 				if (wirelesSwitch) {
 					zhuji.getWuxianjinghao().setTishiyinKaiguan("1");
 					MeltazoDialog.showUploading.show();
@@ -1061,6 +1066,7 @@ public class ZhujiFragment extends Fragment {
 				
 				// Writes the chosen value into the cached wireless record before the 17 request.
 				zhuji.getWuxianjinghao().setShijian(numWheelWuxian + "");
+				wuxianKaiguan = false;
 				MeltazoDialog.showUploading.show();
 				// 请求数据
 				TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_17(zhuji.getWuxianjinghao())));
