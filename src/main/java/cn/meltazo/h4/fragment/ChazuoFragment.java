@@ -58,7 +58,7 @@ public class ChazuoFragment extends Fragment {
 
 	/**
 	 * Timeout task for the latest refresh. It is cancelled when a reply arrives or the fragment is
-	 * hidden.
+	 * hidden or destroyed.
 	 */
 	AsyncTask<Void, Void, Void> thread = null;
 	/**
@@ -399,6 +399,9 @@ public class ChazuoFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (thread != null) {
+			thread.cancel(true);
+		}
 	}
 
 	/**
@@ -537,8 +540,8 @@ public class ChazuoFragment extends Fragment {
 
 			// 根据对应的属性设置不同插座的背景
 			type = listOurlet.get(position).getType();
-			// Only types "00", "01", "11" and "10" get a default background. A stored photo below
-			// replaces it.
+			// Only types "00", "01", "11" and "10" get a default background; others get none. A stored
+			// photo below replaces it.
 			if ("00".equals(type)) {
 				viewHolder.adapterChazuoLinearxiao
 						.setBackgroundResource(R.drawable.icon_product_pic1);
@@ -551,6 +554,8 @@ public class ChazuoFragment extends Fragment {
 			} else if ("10".equals(type)) {
 				viewHolder.adapterChazuoLinearxiao
 						.setBackgroundResource(R.drawable.icon_product_pic4);
+			} else {
+				viewHolder.adapterChazuoLinearxiao.setBackgroundResource(0);
 			}
 
 			// 设置定时信息

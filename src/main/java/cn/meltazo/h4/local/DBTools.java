@@ -30,19 +30,25 @@ public class DBTools {
 		// nulls dbHelper, so an instance serves only one write or one closeDB.
 		db = dbHelper.getReadableDatabase();
 		db.beginTransaction();
-		db.execSQL(sql, bindArgs);
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		closeDB();
+		try {
+			db.execSQL(sql, bindArgs);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			closeDB();
+		}
 	}
 	public void execObject(String sql)
 	{
 		db = dbHelper.getReadableDatabase();
 		db.beginTransaction();
-		db.execSQL(sql);
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		closeDB();
+		try {
+			db.execSQL(sql);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			closeDB();
+		}
 	}
 	
 	/**

@@ -323,6 +323,9 @@ public class MeltazoDialog {
 		public static boolean bool = true;
 
 		private static void init() {
+			if (thread != null) {
+				thread.cancel(true);
+			}
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
