@@ -125,7 +125,7 @@ public class CameraTest {
 		assertTrue(p.shows(s(R.string.CloseCellularData)));
 	}
 
-	/** A new camera gets the next default name; a known one keeps its name when none is typed. */
+	/** A new camera gets the next default name; a known one keeps its name when none is typed; Back on the result is its OK. */
 	@Test
 	public void savingNewAndKnownCamera() throws Exception {
 		wifi(Constant.AP_NAME);
@@ -160,7 +160,9 @@ public class CameraTest {
 		p.type("et_device_wifiname", "Home");
 		click("btn_add_ok");
 		assertTrue(p.shows(s(R.string.add_success)));
-		p.click("btn_right_button");
+		AddFinalActivity a = (AddFinalActivity) p.top();
+		p.back();
+		assertEquals(10, shadowOf(a).getResultCode());
 	}
 
 	void camera(String id, String... wifi) throws Exception {

@@ -31,11 +31,14 @@ import cn.meltazo.h4.net.CSend;
 import cn.meltazo.h4.net.DAccept;
 import cn.meltazo.h4.net.DSend;
 import cn.meltazo.h4.util.GC;
+import cn.meltazo.h4.net.TCPClient;
 import cn.meltazo.h4.util.GF;
+import cn.meltazo.h4.view.LinearThree;
 import cn.meltazo.h4.wheel.WheelView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The main screen, its four tabs and the pushes, through the real screens and the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +151,8 @@ public class MainScreenTest {
 	@Test
 	public void j7ArmHomeDisarmShowTheNewMode() {
 		login();
+		LinearThree other = new LinearThree(p.top());
+		other.setIndicator(1);
 		assertEquals(2, chosenMode());
 		ViewGroup modes = (ViewGroup) p.view("baojingLinear");
 		int[] order = { 2, 1, 0 };
@@ -200,6 +205,10 @@ public class MainScreenTest {
 		p.click("kuangjiaBtnChazuo");
 		p.click("kuangjiaBtnZhuji");
 		assertEquals("High ", ((TextView) p.view("zhujiTextVolumeDaxiao")).getText().toString());
+		// the host refusing a wireless volume or duration change leaves the wireless prompt switch
+		TCPClient.handler.obtainMessage(0, "CGS0210555510003170").sendToTarget();
+		p.settle();
+		assertTrue(((Checkable) p.view("zhujiSlipWuxianTurn")).isChecked());
 	}
 
 	@Test
@@ -305,6 +314,10 @@ public class MainScreenTest {
 		assertEquals(s(R.string.tanceqibaojing) + "\n\n" + s(R.string.zhuji), GF.getBaojingName("FF", "00", "00"));
 		assertEquals(s(R.string.zhujidianyuanduandian), GF.getBaojingName("03", "01", "08"));
 		assertEquals(s(R.string.fangchaibaojing) + "\n\n" + s(R.string.tanceqibaojing), GF.getBaojingName("09", "01", "02"));
+		Locale l = Locale.getDefault();
+		Locale.setDefault(new Locale("es"));
+		assertEquals(s(R.string.zhuji) + " " + GF.getBaojingType("01"), GF.getBaojingNameHistory("ff", "01"));
+		Locale.setDefault(l);
 		assertEquals("06.01.2024 08:15", GF.getBaojingTime("20240601081530"));
 		assertEquals("", GF.getBaojingTime("**************"));
 		ObjResult r = new ObjResult();
