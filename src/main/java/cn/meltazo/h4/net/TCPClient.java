@@ -61,6 +61,15 @@ public class TCPClient {
     };
 
     private static String ip = "";// 返回的ip
+    // 连接失败：在主线程关闭等待框并提示
+    private static final Runnable lianjieshibai = new Runnable() {
+        @Override
+        public void run() {
+            MeltazoDialog.showUploading.close();
+            MeltazoDialog.showMessageDialog(GC.context
+                    .getString(R.string.lianjieshibai));
+        }
+    };
     public static Fuwuqi fuwuqi = null;
 
     /**
@@ -174,14 +183,7 @@ public class TCPClient {
                         @Override
                         public void connectError() {
                             System.out.println("连接失败.....");
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    MeltazoDialog.showUploading.close();
-                                    MeltazoDialog.showMessageDialog(GC.context
-                                            .getString(R.string.lianjieshibai));
-                                }
-                            });
+                            new Handler(Looper.getMainLooper()).post(lianjieshibai);
                             t.close();
                         }
                     });
@@ -231,14 +233,7 @@ public class TCPClient {
             @Override
             public void connectError() {
                 System.out.println("连接失败.....");
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        MeltazoDialog.showUploading.close();
-                        MeltazoDialog.showMessageDialog(GC.context
-                                .getString(R.string.lianjieshibai));
-                    }
-                });
+                new Handler(Looper.getMainLooper()).post(lianjieshibai);
                 t.close();
             }
         });
