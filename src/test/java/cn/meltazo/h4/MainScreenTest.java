@@ -130,13 +130,7 @@ public class MainScreenTest {
 		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
 			GC.YUMING_PORT = s.getLocalPort();
 		}
-		p.launch();
-		p.back();
-		p.type("login_edit_user", "tester1");
-		p.type("login_edit_password", "secret1");
-		p.click("login_Button");
-		p.type("dialog_shuruid_edit", "12345678");
-		p.clickText(s(R.string.queding));
+		p.login();
 		for (int i = 0; i < 150 && !p.shows(s(R.string.lianjieshibai)); i++) {
 			p.waitMs(500);
 		}
