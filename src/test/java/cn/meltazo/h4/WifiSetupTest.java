@@ -89,6 +89,9 @@ public class WifiSetupTest {
 		p.item("netListView", 1);
 		p.type("netEditPassword", "office99");
 		p.click("titleTextSave");
+		// the app sends on its own threads, which settle does not wait for
+		for (int i = 0; i < 30 && "none".equals(p.host.command("get wifi")); i++)
+			p.settle();
 		assertEquals("Office office99", p.host.command("get wifi"));
 		wifi(null);
 		p.waitMs(25000);
