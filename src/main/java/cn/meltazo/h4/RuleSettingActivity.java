@@ -338,14 +338,13 @@ public class RuleSettingActivity extends BaseActivity {
 							}
 						});
 
-				holder.check.setTag(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
-				holder.check.setTag(position);
-				holder.check.setChecked(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
-						.isChoose());
 			}
+			holder.check.setTag(position);
+			holder.check.setChecked(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+					.isChoose());
 			ObjResult obj1 = new ObjResult();
 			PhotoTools.getName(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
 					.getXuhao(), obj1);
