@@ -73,18 +73,19 @@ public class ChazuoFragment extends Fragment {
 			try {
 				String message = (String) msg.obj;
 				// Only replies whose first five characters are "CGS02" are handled. A shorter
-				// message throws here, and the empty catch below ends handling of that message.
+				// message throws here, and the catch below ends handling of that message.
 				if ("CGS02".equals(message.substring(0, 5))) {
-					// Clearing the flag before cancelling makes the 15-second timeout in onRefresh
-					// do nothing, so any CGS02 reply counts as an answer to the pending request.
-					bool = false;
-					if (thread != null) {
-						thread.cancel(true);
-					}
 					MeltazoDialog.showUploading.close();
 					
 					// 获得转发
 					if ("10".equals(CAccept.getTitle(message))) {
+						// Clearing the flag before cancelling makes the 15-second timeout in
+						// onRefresh do nothing, so only a forwarded reply answers the pending
+						// request; an alarm or tip leaves the timeout running.
+						bool = false;
+						if (thread != null) {
+							thread.cancel(true);
+						}
 						ObjResult objResult = new ObjResult();
 						ObjResult result = new ObjResult();
 						chazuoTextOn.setClickable(true);
@@ -210,6 +211,7 @@ public class ChazuoFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		};
@@ -360,7 +362,7 @@ public class ChazuoFragment extends Fragment {
 
 							@Override
 							protected void onPostExecute(Void result) {
-								// Still true only if no CGS02 reply arrived within the 15 seconds.
+								// Still true only if no forwarded reply arrived within the 15 seconds.
 								if (bool) {
 									bool = false;
 									chazuoTextOn.setClickable(true);
