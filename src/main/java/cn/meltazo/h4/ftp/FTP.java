@@ -89,7 +89,14 @@ public class FTP {
 	private boolean uploadingSingle(File localFile, UploadProgressListener uploadProgressListener) throws IOException {
 		BufferedInputStream inStream = new BufferedInputStream(new FileInputStream(localFile));
 		ProgressInputStream progressInput = new ProgressInputStream(inStream, uploadProgressListener, localFile);
-		boolean flag = ftpClient.storeFile(localFile.getName(), progressInput);
+		boolean flag;
+		try {
+			flag = ftpClient.storeFile(localFile.getName(), progressInput);
+		} catch (IOException e) {
+			inStream.close();
+			ftpClient.disconnect();
+			throw e;
+		}
 		inStream.close();
 		return flag;
 	}
@@ -197,16 +204,23 @@ public class FTP {
 		long percent = 0;
 		long currentStep = 0;
 		//每次读出1024byte的数据，将总量关联到100
-		while ((flag = input.read(b)) != -1) {
-			out.write(b, 0, flag);
-			process = process + flag;
-			// 小于100字节的文件一次即读完
-			currentStep = step == 0 ? 100 : process / step;
-			if (currentStep != percent) {
-				percent = currentStep;
-				if (percent % 1 == 0)
-					downloadPrgrsLsn.onDownLoadProgress("ftp文件正在下载", percent, null);
+		try {
+			while ((flag = input.read(b)) != -1) {
+				out.write(b, 0, flag);
+				process = process + flag;
+				// 小于100字节的文件一次即读完
+				currentStep = step == 0 ? 100 : process / step;
+				if (currentStep != percent) {
+					percent = currentStep;
+					if (percent % 1 == 0)
+						downloadPrgrsLsn.onDownLoadProgress("ftp文件正在下载", percent, null);
+				}
 			}
+		} catch (IOException e) {
+			out.close();
+			input.close();
+			ftpClient.disconnect();
+			throw e;
 		}
 
 		out.close();
