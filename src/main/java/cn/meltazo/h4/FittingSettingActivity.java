@@ -3,6 +3,7 @@ package cn.meltazo.h4;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -514,7 +515,11 @@ public class FittingSettingActivity extends BaseActivity {
 		            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));  
 		  
 		        }  
-		        startActivityForResult(intent, FLAG_CHOOSE_PHONE);  
+		        try {
+		            startActivityForResult(intent, FLAG_CHOOSE_PHONE);
+		        } catch (ActivityNotFoundException e) {
+		            ToastUtil.showToast(R.string.meiyouxiangji);
+		        }
 		    } else {  
 		        ToastUtil.showToast(R.string.permission_camera2);
 		    }  

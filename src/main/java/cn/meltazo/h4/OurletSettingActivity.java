@@ -444,6 +444,7 @@ public class OurletSettingActivity extends BaseActivity{
 								                // FLAG_MODIFY_FINISH.
 								                startActivityForResult(intent, FLAG_CHOOSE_PHONE);
 							} catch (ActivityNotFoundException e) {
+								Toast.makeText(OurletSettingActivity.this, R.string.meiyouxiangji, Toast.LENGTH_LONG).show();
 							}
 						}
 					}
