@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import cn.meltazo.h4.console.Phone;
 
-/** J28 with the stand-in camera of stubs/camera.txt (or a file of the test's own). */
+/** Adding an IP camera and the screen lock, with the stand-in camera of stubs/camera.txt (or a file of the test's own). */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 	static final String ID = "MLTZ0123456789ABCDEF";

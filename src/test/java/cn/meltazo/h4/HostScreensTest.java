@@ -34,7 +34,7 @@ import cn.meltazo.h4.net.TCPClient;
 import cn.meltazo.h4.util.GC;
 import cn.meltazo.h4.wheel.WheelView;
 
-/** J12–J16: More, About, Feedback, History, delays and alarm phones, against the stand-in host. */
+/** More, About, Feedback, History, delays and alarm phones, against the stand-in host. */
 @RunWith(RobolectricTestRunner.class)
 public class HostScreensTest {
 	Phone p;
