@@ -30,8 +30,7 @@ public class AboutActivity1 extends BaseActivity {
 	}
 
 	/**
-	 * Every key press is consumed because this returns true. Only Back acts, and it just finishes
-	 * the screen.
+	 * Only Back is consumed, and it just finishes the screen. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

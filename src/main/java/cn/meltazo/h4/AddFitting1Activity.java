@@ -451,8 +451,8 @@ public class AddFitting1Activity extends BaseActivity {
 	}
 
 	/**
-	 * Back acts only after the wait has ended. All keys are consumed, so Back is ignored while the
-	 * waves run.
+	 * Back acts only after the wait has ended. Back is always consumed, so it is ignored while the
+	 * waves run. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -151,7 +151,7 @@ public class AddFittingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Consumes every key. Back behaves like the title arrow.
+	 * Back behaves like the title arrow. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

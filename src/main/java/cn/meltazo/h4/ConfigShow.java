@@ -62,7 +62,7 @@ public class ConfigShow extends BaseActivity {
 	}
 
 	/**
-	 * Returns true for every key, so none reach the default handling.
+	 * Back goes to Login. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -61,8 +61,7 @@ public class ConfigShow2 extends BaseActivity {
 	}
 
 	/**
-	 * Back goes to ConfigShow, same as the title arrow. Returning true also consumes every other
-	 * key.
+	 * Back goes to ConfigShow, same as the title arrow. Other keys get default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
