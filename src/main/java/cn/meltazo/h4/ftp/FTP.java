@@ -200,14 +200,14 @@ public class FTP {
 
 		//更新进度百分比
 		byte[] b = new byte[1024];
-		int flag;
+		int count;
 		long percent = 0;
 		long currentStep = 0;
 		//每次读出1024byte的数据，将总量关联到100
 		try {
-			while ((flag = input.read(b)) != -1) {
-				out.write(b, 0, flag);
-				process = process + flag;
+			while ((count = input.read(b)) != -1) {
+				out.write(b, 0, count);
+				process = process + count;
 				// 小于100字节的文件一次即读完
 				currentStep = step == 0 ? 100 : process / step;
 				if (currentStep != percent) {

@@ -131,7 +131,7 @@ public class GCMNotificationIntentService extends FirebaseMessagingService
 	     PendingIntent pi = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT);
 		 // API 26 and later require a channel. Creating "alarm_id" again once it exists does not
 		 // change its importance.
-		 if(Build.VERSION.SDK_INT >= 26){
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			 NotificationChannel channel = new NotificationChannel("alarm_id", "alarm_name",NotificationManager.IMPORTANCE_HIGH);
 			 mNotificationManager.createNotificationChannel(channel);
 

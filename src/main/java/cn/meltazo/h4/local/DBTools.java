@@ -59,8 +59,7 @@ public class DBTools {
 		// The cursor depends on the open database. Callers must close the cursor, then call
 		// closeDB.
 		db = dbHelper.getReadableDatabase();
-		Cursor c=db.rawQuery(sql, selectionArgs);
-		return c;
+		return db.rawQuery(sql, selectionArgs);
 	}
 
 	/**

@@ -160,12 +160,12 @@ public class CAccept {
 
 				ObjUser user = new ObjUser();
 
-				int cou1 = Integer.parseInt(temp.substring(0, 2));
-				String cou2 = temp.substring(2);
+				int lengName = Integer.parseInt(temp.substring(0, 2));
+				String rest = temp.substring(2);
 
-				user.setName(cou2.substring(0, cou1));
-				// Dropping the cou1 name characters leaves temp at the next entry's length prefix.
-				temp = cou2.substring(cou1);
+				user.setName(rest.substring(0, lengName));
+				// Dropping the lengName name characters leaves temp at the next entry's length prefix.
+				temp = rest.substring(lengName);
 
 				listUser.add(user);
 			}
@@ -294,26 +294,26 @@ public class CAccept {
 
 			String name = str.substring(12);
 			// two-digit length followed by the name
-			int sumY = Integer.parseInt(name.substring(0, 2));
+			int lengName = Integer.parseInt(name.substring(0, 2));
 			String nameSum = name.substring(2);
-			name = nameSum.substring(0, sumY);
+			name = nameSum.substring(0, lengName);
 			nameSum = nameSum.substring(name.length());
 			objsound.setName(name);
 
 			// two-digit length of the sound, "00" when empty
-			String price = nameSum.substring(0, 2);
+			String soundleng = nameSum.substring(0, 2);
 			nameSum = nameSum.substring(2);
 
 			// "00" stores an empty sound, so an earlier value is not kept. Characters after the
 			// sound are ignored.
-			if (!"00".equals(price)) {
+			if (!"00".equals(soundleng)) {
 
-				String solda = nameSum.substring(0,
-						Integer.parseInt(price));
+				String sound = nameSum.substring(0,
+						Integer.parseInt(soundleng));
 
-				String namet = nameSum.substring(solda.length());
+				String namet = nameSum.substring(sound.length());
 
-				objsound.setSound(solda);
+				objsound.setSound(sound);
 
 			} else {
 				objsound.setSound("");
@@ -370,16 +370,16 @@ public class CAccept {
 		// sits at original index 3.
 		str = str.substring(3);
 
-		String resutl = str.substring(0, 1);
+		String strResult = str.substring(0, 1);
 
-		if ("0".equals(resutl)) {
+		if ("0".equals(strResult)) {
 
 			// GC.context must be set; these messages come from string resources rather than
 			// GF.getFailType.
 			result.setResultMa(GC.context.getString(R.string.shebeiidbucunzai));
 			return false;
 
-		} else if ("1".equals(resutl)) {
+		} else if ("1".equals(strResult)) {
 
 			String leIp = str.substring(1);
 

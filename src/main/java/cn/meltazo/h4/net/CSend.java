@@ -351,8 +351,6 @@ public class CSend {
 
 		// Every command built here starts with "CGC02", then the command number via getErFormat,
 		// then GC.Biaoji.
-		String s = "CGC02" + GF.getErFormat(i) + GC.Biaoji;
-
-		return s;
+		return "CGC02" + GF.getErFormat(i) + GC.Biaoji;
 	}
 }

@@ -571,8 +571,7 @@ public class DAccept {
 			String muns = data.substring(0, 2);
 			data=data.substring(2);
 			if("15".equals(muns)){
-				String type = data.substring(0, 1);
-				return type;
+				return data.substring(0, 1);
 			}
 		} catch (Exception e) {
 		}
@@ -772,8 +771,7 @@ public class DAccept {
 				data=data.substring(2);
 				int count_num = Integer.parseInt(count);
 				
-				String msg = data.substring(0, count_num);
-				return msg;
+				return data.substring(0, count_num);
 			}
 		} catch (Exception e) {
 		}
@@ -918,8 +916,7 @@ public class DAccept {
 			String muns = data.substring(0, 2);
 			data = data.substring(2);
 			if ("35".equals(muns)) {
-				String type = data.substring(0, 1);
-				return type;
+				return data.substring(0, 1);
 			}
 		} catch (Exception e) {
 		}

@@ -1,7 +1,6 @@
 package cn.meltazo.h4.net;
 
 import cn.meltazo.h4.entity.ObjGuize;
-import cn.meltazo.h4.entity.ObjGuizeXuhao;
 import cn.meltazo.h4.entity.ObjOurlet;
 import cn.meltazo.h4.entity.ObjPhone;
 import cn.meltazo.h4.entity.ObjWuxianjinghao;
@@ -19,32 +18,28 @@ public class DSend {
      * 监听数据
      */
     public static String ds_33() {
-        String five = "33" + GF.getCurrDate();
-        return five;
+        return "33" + GF.getCurrDate();
     }
 
     /**
      * 退出指令
      */
     public static String ds_01() {
-        String five = "01" + GF.getCurrDate();
-        return five;
+        return "01" + GF.getCurrDate();
     }
 
     /**
      * 查询防区个数命令
      */
     public static String ds_32() {
-        String five = "32" + GF.getCurrDate();
-        return five;
+        return "32" + GF.getCurrDate();
     }
 
     /**
      * 设置密码命令
      */
     public static String ds_03(String four, String name) {
-        String five = "03" + name + four;
-        return five;
+        return "03" + name + four;
     }
 
     /**
@@ -108,8 +103,7 @@ public class DSend {
                 leixing = peijianType + xuhao + alarm.getZoneType(); // 如果是传感器
                 break;
         }
-        String five = "05" + leixing;
-        return five;
+        return "05" + leixing;
     }
 
     /**
@@ -120,13 +114,11 @@ public class DSend {
         for (int i = 0; i < ourletList.size(); i++) {
             list = list + ourletList.get(i).getXuhao();
         }
-        String five = "06" + peijianType + GF.getErFormat(ourletList.size()) + list;
-        return five;
+        return "06" + peijianType + GF.getErFormat(ourletList.size()) + list;
     }
 
     public static String ds_06_yi(String peijianType, PeijianOurlet ourlet) {
-        String five = "06" + peijianType + "01" + ourlet.getXuhao();
-        return five;
+        return "06" + peijianType + "01" + ourlet.getXuhao();
     }
 
     /**
@@ -135,8 +127,7 @@ public class DSend {
     public static String ds_31(ObjZhujiNeizhiJinghaoData neizhi) {
         String leixing = neizhi.getTishiyinkaiguan() + neizhi.getYinliangleixing()
                 + neizhi.getShijian();
-        String five = "31" + leixing;
-        return five;
+        return "31" + leixing;
     }
 
     /**
@@ -148,40 +139,35 @@ public class DSend {
             leixing = leixing + GF.getErFormat(listphone.get(i).getPhone().length());
             leixing = leixing + listphone.get(i).getPhone();
         }
-        String five = "08" + listphone.size() + leixing;
-        return five;
+        return "08" + listphone.size() + leixing;
     }
 
     /**
      * 增加报警器
      */
     public static String ds_09(String cangkuBianhao) {
-        String five = "09" + cangkuBianhao;
-        return five;
+        return "09" + cangkuBianhao;
     }
 
     /**
      * 添加红外线遥控器
      */
     public static String ds_10(String cangGuiHao) {
-        String five = "10" + cangGuiHao;
-        return five;
+        return "10" + cangGuiHao;
     }
 
     /**
      * 新增插座
      */
     public static String ds_11(String ourletHao) {
-        String five = "11" + ourletHao;
-        return five;
+        return "11" + ourletHao;
     }
 
     /**
      * 增加无线门磁命令
      */
     public static String ds_12(String menciHao) {
-        String five = "12" + menciHao;
-        return five;
+        return "12" + menciHao;
     }
 
     /**
@@ -196,34 +182,30 @@ public class DSend {
                 xuhao = xuhao + bufang.getListXuhao().get(i).getXuhao();
             }
         }
-        String five = "13" + bufang.getGuizeNum() + bufang.getIsState()
+        return "13" + bufang.getGuizeNum() + bufang.getIsState()
                 + bufang.getIsOpen() + bufang.getAllChoose()
                 + GF.getErFormat(xuhaoCount) + xuhao;
-        return five;
     }
 
     /**
      * 删除分区命令
      */
     public static String ds_14(String qufenhao) {
-        String five = "14" + qufenhao;
-        return five;
+        return "14" + qufenhao;
     }
 
     /**
      * 查询日志命令
      */
     public static String ds_15() {
-        String five = "15" + GF.getCurrDate();
-        return five;
+        return "15" + GF.getCurrDate();
     }
 
     /**
      * 读取设备信息列表
      */
     public static String ds_16() {
-        String five = "16" + GF.getCurrDate();
-        return five;
+        return "16" + GF.getCurrDate();
     }
 
     /**
@@ -233,71 +215,62 @@ public class DSend {
         String yinliang = wuxianjinghao.getTishiyinKaiguan()
                 + wuxianjinghao.getYinliangType()
                 + wuxianjinghao.getShijian();
-        String five = "17" + yinliang;
-        return five;
+        return "17" + yinliang;
     }
 
     /**
      * 查询用户名命令
      */
     public static String ds_20() {
-        String five = "20" + GF.getCurrDate();
-        return five;
+        return "20" + GF.getCurrDate();
     }
 
     /**
      * 忘记密码
      */
-    public static String ds_22(String guanLiYuan) {
-        String five = "22" + guanLiYuan;
-        return five;
+    public static String ds_22(String startXuhao) {
+        return "22" + startXuhao;
     }
 
     /**
      * 读取分区数据
      */
     public static String ds_23() {
-        String five = "23" + GF.getCurrDate();
-        return five;
+        return "23" + GF.getCurrDate();
     }
 
     /**
      * 清除状态命令
      */
     public static String ds_25() {
-        String five = "25" + GF.getCurrDate();
-        return five;
+        return "25" + GF.getCurrDate();
     }
 
     /**
      * 查询在线访问人数
      */
     public static String ds_26() {
-        String five = "26" + GF.getCurrDate();
-        return five;
+        return "26" + GF.getCurrDate();
     }
 
     /**
      * 用户设备断绑定
      */
     public static String ds_27() {
-        String five = "27" + GF.getCurrDate();
-        return five;
+        return "27" + GF.getCurrDate();
     }
 
     /**
      * 配对
      */
     public static String ds_34(String xuhao) {
-        String five = "34" + xuhao;
-        return five;
+        return "34" + xuhao;
     }
 
     /**
      * 查询防区个数
      */
     public static String ds_35() {
-        String five = "35" + GF.getCurrDate();
-        return five;
+        return "35" + GF.getCurrDate();
     }
 }

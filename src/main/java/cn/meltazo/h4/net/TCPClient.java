@@ -25,7 +25,7 @@ public class TCPClient {
     // 接收数据
     public static Handler handler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String data = (String) msg.obj;
             if (data == null || data.length() < 5) {
@@ -112,7 +112,7 @@ public class TCPClient {
                             if (data != null) {
                                 if (data.equals("CGS01")) {
                                     if (GC.yao) {
-                                        android.os.Message shoushou = android.os.Message
+                                        Message shoushou = Message
                                                 .obtain();
                                         shoushou.obj = data;
                                         handler.sendMessage(shoushou);
@@ -163,7 +163,7 @@ public class TCPClient {
                                         }
                                         // 警号开关
                                         if (GC.yao) {
-                                            android.os.Message shoushouMsg = android.os.Message
+                                            Message shoushouMsg = Message
                                                     .obtain();
                                             shoushouMsg.obj = data;
                                             handler.sendMessage(shoushouMsg);
@@ -218,7 +218,7 @@ public class TCPClient {
             @Override
             public void result(String data) {
                 System.out.println("接收到的数据：" + data);
-                android.os.Message shoushou = android.os.Message.obtain();
+                Message shoushou = Message.obtain();
                 shoushou.obj = data;
                 handler.sendMessage(shoushou);
             }
