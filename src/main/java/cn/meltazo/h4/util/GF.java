@@ -847,7 +847,7 @@ public class GF {
 			if(tips.getMsgType().equals("30")){
 				String string = "";
 				for(int i=0;i<tips.getListString().size();i++){
-					PhotoTools.getName((String) tips.getListString().get(i), obj);
+					PhotoTools.getName(tips.getListString().get(i), obj);
 					if(obj.getResultMa() == null){
 						String name = "";
 						boolean tag = true;

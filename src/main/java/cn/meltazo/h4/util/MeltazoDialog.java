@@ -265,7 +265,7 @@ public class MeltazoDialog {
 				// 设置对话框到内容
 				.setView(dialogView)
 				// 设置对话框确定按钮
-				.setPositiveButton(R.string.queding, new android.content.DialogInterface.OnClickListener() {
+				.setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
 					// 按钮事件
 					public void onClick(DialogInterface dialog, int which) {
 						// 执行退出操作
