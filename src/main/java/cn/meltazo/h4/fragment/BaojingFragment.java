@@ -40,7 +40,6 @@ import cn.meltazo.h4.util.GFSharedPreferences;
 import cn.meltazo.h4.view.LinearThree;
 import cn.meltazo.h4.view.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class BaojingFragment extends Fragment {
     /**
      * True while a refresh is waiting for its reply.
      */
-    private boolean bool = true;
+    private boolean waitingForReply = true;
     // 记录最后选择的撤/设防模式
     private int shechefang = 0;
 
@@ -163,9 +162,9 @@ public class BaojingFragment extends Fragment {
                         baojingLinear.setEnabled(false);
                         baojingLinear.setUnable(false);
 
-                        // bool marks a refresh still waiting for its reply. In this class GC.yao
+                        // waitingForReply marks a refresh still waiting for its reply. In this class GC.yao
                         // is cleared only by the timeout.
-                        bool = true;
+                        waitingForReply = true;
                         GC.yao = true;
 
                         TCPClient.getSend(CSend.cs_10forwardData(DSend
@@ -189,8 +188,8 @@ public class BaojingFragment extends Fragment {
                             protected void onPostExecute(Void result) {
                                 // False once a CGS02 reply has arrived, so a late timer does not
                                 // undo the state that reply set.
-                                if (bool) {
-                                    bool = false;
+                                if (waitingForReply) {
+                                    waitingForReply = false;
 
                                     // 可点
                                     baojingLinear.setEnabled(true);
@@ -224,7 +223,7 @@ public class BaojingFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // The selected ObjAlarm is passed as a Serializable extra, and the host activity
                 // is finished after the settings screen starts.
-                bundle.putSerializable("alarm", (Serializable) listPeijian.get(position));
+                bundle.putSerializable("alarm", listPeijian.get(position));
                 data.putExtras(bundle);
                 startActivity(data);
                 getActivity().finish();
@@ -251,10 +250,10 @@ public class BaojingFragment extends Fragment {
                 // 判断报文开头
                 String start = message.substring(0, 5);
                 if ("CGS02".equals(start)) {
-                    // Clearing bool makes the pending timer's onPostExecute skip its timeout
+                    // Clearing waitingForReply makes the pending timer's onPostExecute skip its timeout
                     // handling, so any CGS02 reply counts as the answer to the refresh in
                     // progress.
-                    bool = false;
+                    waitingForReply = false;
                     if (thread != null) {
                         thread.cancel(true);
                     }
@@ -264,19 +263,19 @@ public class BaojingFragment extends Fragment {
                     baojingLinear.setUnable(true);
                     baojingGridview.onRefreshComplete();// 刷新完毕
                     if ("10".equals(CAccept.getTitle(message))) {
-                        ObjResult rc = new ObjResult();
+                        ObjResult objResult = new ObjResult();
                         ObjResult result = new ObjResult();
-                        if (CAccept.ca_10Zhuanfa(message, rc, result)) {
+                        if (CAccept.ca_10Zhuanfa(message, objResult, result)) {
                             // The first two characters of the forwarded result pick the
                             // sub-command. "01" and "20" carry the accessory list, "09" answers an
                             // arm/disarm request, "27" and "29" carry tips, and "28" is an alarm
                             // forwarded by the host. An unmatched code falls through to the title
                             // checks below.
-                            String ss = rc.getResultMa().substring(0, 2);
+                            String ss = objResult.getResultMa().substring(0, 2);
                             if ("01".equals(ss)) {
                                 MeltazoDialog.showUploading.close();
                                 // 报警情况;
-                                DAccept.da_01(rc.getResultMa(), AlarmState);
+                                DAccept.da_01(objResult.getResultMa(), AlarmState);
                                 // From here on listPeijian is the same list object AlarmState
                                 // holds, so the adapter's reads from either one see the same
                                 // items.
@@ -345,7 +344,7 @@ public class BaojingFragment extends Fragment {
                             } else if ("09".equals(ss)) {
                                 // 底部设防撤防
                                 MeltazoDialog.showUploading.close();
-                                if (DAccept.da_09(rc.getResultMa())) {
+                                if (DAccept.da_09(objResult.getResultMa())) {
                                     // The refresh goes back through the handler. The "true"
                                     // message triggers startOnRefresh, which resends ds_20 and
                                     // restarts the 15 s timer.
@@ -368,7 +367,7 @@ public class BaojingFragment extends Fragment {
                             } else if ("20".equals(ss)) {
                                 // 刷新主机模式和防区
                                 MeltazoDialog.showUploading.close();
-                                DAccept.da_20(rc.getResultMa(), AlarmState);
+                                DAccept.da_20(objResult.getResultMa(), AlarmState);
                                 listPeijian = AlarmState.getListAlarm();
                                 // 获取已有的 本地元素， 如果本地已存在，自然下面的就不会执行
                                 List<HeadPhoto> listAlarm = PhotoTools
@@ -421,14 +420,14 @@ public class BaojingFragment extends Fragment {
                             } else if ("27".equals(ss)) {
                                 MeltazoDialog.showUploading.close();
                                 ObjTips objTips = new ObjTips();
-                                DAccept.da_27(rc.getResultMa(), objTips);
+                                DAccept.da_27(objResult.getResultMa(), objTips);
                                 MeltazoDialog.showDialogCenter(getActivity(),
                                         GF.getTips(objTips));
                                 return;
                             } else if ("28".equals(ss)) {
                                 // 主机转发的报警信息
                                 ObjTipsZhuji objTipsZhuji = new ObjTipsZhuji();
-                                DAccept.da_28(rc.getResultMa(), objTipsZhuji);
+                                DAccept.da_28(objResult.getResultMa(), objTipsZhuji);
                                 // Unlike the other sub-commands, this branch leaves the upload
                                 // dialog as it is.
                                 MeltazoDialog.showMessageDialog(GF
@@ -441,7 +440,7 @@ public class BaojingFragment extends Fragment {
                             } else if ("29".equals(ss)) {
                                 MeltazoDialog.showUploading.close();
                                 ObjTips objTips = new ObjTips();
-                                DAccept.da_29(rc.getResultMa(), objTips);
+                                DAccept.da_29(objResult.getResultMa(), objTips);
                                 MeltazoDialog.showDialogCenter(getActivity(),
                                         GF.getTips(objTips));
                                 return;

@@ -41,7 +41,6 @@ import cn.meltazo.h4.util.GC;
 import cn.meltazo.h4.util.GF;
 import cn.meltazo.h4.view.PullToRefreshGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +64,7 @@ public class ChazuoFragment extends Fragment {
 	 * True while a refresh waits for its reply. Whichever comes first, the reply or the timeout,
 	 * sets it to false, so only that path re-enables the buttons.
 	 */
-	private boolean bool = true;
+	private boolean waitingForReply = true;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -82,7 +81,7 @@ public class ChazuoFragment extends Fragment {
 						// Clearing the flag before cancelling makes the 15-second timeout in
 						// onRefresh do nothing, so only a forwarded reply answers the pending
 						// request; an alarm or tip leaves the timeout running.
-						bool = false;
+						waitingForReply = false;
 						if (thread != null) {
 							thread.cancel(true);
 						}
@@ -186,13 +185,13 @@ public class ChazuoFragment extends Fragment {
 					
 					// 被强制解除后
 					if ("CGS0251".equals(message)) {
-						Intent intent2 = new Intent(getActivity(),
+						Intent intent = new Intent(getActivity(),
 								LoginActivity.class);
 						// 创建Bundle用于数据存储
 						Bundle bundle = new Bundle();
 						bundle.putString("LoginActivity", "1");
-						intent2.putExtras(bundle);
-						getActivity().startActivity(intent2);
+						intent.putExtras(bundle);
+						getActivity().startActivity(intent);
 						getActivity().finish();
 						return;
 					}
@@ -338,7 +337,7 @@ public class ChazuoFragment extends Fragment {
 					public void onRefresh() {
 						// The buttons stay disabled until a reply or the timeout re-enables them,
 						// so no command can be sent during a list reload.
-						bool = true;
+						waitingForReply = true;
 						chazuoTextOn.setClickable(false);
 						chazuoTextOn.setEnabled(false);
 						chazuoTextOff.setClickable(false);
@@ -363,8 +362,8 @@ public class ChazuoFragment extends Fragment {
 							@Override
 							protected void onPostExecute(Void result) {
 								// Still true only if no forwarded reply arrived within the 15 seconds.
-								if (bool) {
-									bool = false;
+								if (waitingForReply) {
+									waitingForReply = false;
 									chazuoTextOn.setClickable(true);
 									chazuoTextOn.setEnabled(true);
 									chazuoTextOff.setClickable(true);
@@ -389,9 +388,9 @@ public class ChazuoFragment extends Fragment {
 				KuangJiaActivity.num = 1;
 				Intent intent = new Intent(getActivity(),
 						OurletSettingActivity.class);
-				Bundle Bundle = new Bundle();
-				Bundle.putSerializable("ourlet", (Serializable) listOurlet.get(position));
-				intent.putExtras(Bundle);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("ourlet", listOurlet.get(position));
+				intent.putExtras(bundle);
 				startActivity(intent);
 				getActivity().finish();
 			}

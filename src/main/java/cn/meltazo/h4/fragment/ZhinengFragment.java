@@ -139,13 +139,13 @@ public class ZhinengFragment extends Fragment{
 				if ("CGS02".equals(sevText.substring(0, 5))) {
 					// 四条规则的开关状态
 					if("10".equals(CAccept.getTitle(sevText))) {
-						ObjResult other = new ObjResult();
-						ObjResult or = new ObjResult();
+						ObjResult objResult = new ObjResult();
+						ObjResult result = new ObjResult();
 						MeltazoDialog.showUploading.close();
-						if (CAccept.ca_10Zhuanfa(sevText, other, or)) {
-							if ("16".equals(other.getResultMa().substring(0, 2))) {
+						if (CAccept.ca_10Zhuanfa(sevText, objResult, result)) {
+							if ("16".equals(objResult.getResultMa().substring(0, 2))) {
 								fourGuize = new ObjFourGuize();
-								DAccept.da_16(other.getResultMa(), fourGuize);
+								DAccept.da_16(objResult.getResultMa(), fourGuize);
 								
 								if ("0".equals(fourGuize.getOneState())) {
 									zhinengImageshefang.setBackgroundResource(R.drawable.icon_xiao_off);
@@ -177,38 +177,38 @@ public class ZhinengFragment extends Fragment{
 								}
 							}
 						} else {
-							MeltazoDialog.showMessageDialog(or.getResultMa());
+							MeltazoDialog.showMessageDialog(result.getResultMa());
 						}
 					}
 					// 报警
 					if ("53".equals(CAccept.getTitle(sevText))) {
 						MeltazoDialog.showUploading.close();
-						String b1 = sevText.substring(7, 9);
-						String b2 = sevText.substring(9, 11);
-						String b3 = sevText.substring(11, 13);
+						String xuhao = sevText.substring(7, 9);
+						String peijianType = sevText.substring(9, 11);
+						String baojingType = sevText.substring(11, 13);
 						String time = sevText.substring(13, 27);
-						String ss = GF.getBaojingName(b1, b2, b3) + "\n\n" + GF.getBaojingTime(time);
-						MeltazoDialog.showDialogAlarm(ss);
+						String wanzhengbaojing = GF.getBaojingName(xuhao, peijianType, baojingType) + "\n\n" + GF.getBaojingTime(time);
+						MeltazoDialog.showDialogAlarm(wanzhengbaojing);
 						return;
 					}
 					if ("55".equals(CAccept.getTitle(sevText))) {
-						ObjResult or = new ObjResult();
-						if (GF.getTips0506(sevText, or)) {
+						ObjResult result = new ObjResult();
+						if (GF.getTips0506(sevText, result)) {
 							MeltazoDialog.showUploading.show();
 							TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_27()));
 						} else {
 							MeltazoDialog.showUploading.close();
-							MeltazoDialog.showMessageDialog(or.getResultMa());
+							MeltazoDialog.showMessageDialog(result.getResultMa());
 						}
 						return;
 					}
 					// 重新登录
 					if ("CGS0251".equals(sevText)) {
-						Intent intent2 = new Intent(getActivity(), LoginActivity.class);
+						Intent intent = new Intent(getActivity(), LoginActivity.class);
 						Bundle b = new Bundle();
 						b.putString("LoginActivity", "1");
-						intent2.putExtras(b);
-						getActivity().startActivity(intent2);
+						intent.putExtras(b);
+						getActivity().startActivity(intent);
 						getActivity().finish();
 						return;
 					}

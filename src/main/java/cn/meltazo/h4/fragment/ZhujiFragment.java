@@ -417,10 +417,10 @@ public class ZhujiFragment extends Fragment {
 						// Alarm push layout: characters 7-8, 9-10 and 11-12 are three codes for
 						// the alarm name, and characters 13-26 (fourteen) are the time. The packet
 						// must be at least 27 characters, or it is dropped by the catch.
-						String a = mes.substring(7, 9);
-						String b = mes.substring(9, 11);
-						String c = mes.substring(11, 13);
-						String wanzhengbaojing = GF.getBaojingName(a, b, c) + "\n\n" + GF.getBaojingTime(mes.substring(13, 27));
+						String xuhao = mes.substring(7, 9);
+						String peijianType = mes.substring(9, 11);
+						String baojingType = mes.substring(11, 13);
+						String wanzhengbaojing = GF.getBaojingName(xuhao, peijianType, baojingType) + "\n\n" + GF.getBaojingTime(mes.substring(13, 27));
 						MeltazoDialog.showDialogAlarm(wanzhengbaojing);
 						return;
 					}
@@ -656,7 +656,7 @@ public class ZhujiFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				// The current host data travels to the next screen as a Serializable extra,
 				// because this activity is finished right after.
-				bundle.putSerializable("zhuji", (ObjZhujiData) zhuji);
+				bundle.putSerializable("zhuji", zhuji);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				getActivity().finish();
@@ -916,7 +916,7 @@ public class ZhujiFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), StorePhoneActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("zhuji", (ObjZhujiData) zhuji);
+				bundle.putSerializable("zhuji", zhuji);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				getActivity().finish();
