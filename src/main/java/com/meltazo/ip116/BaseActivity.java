@@ -61,12 +61,12 @@ public class BaseActivity extends Activity {
 				if (CGF.getSaveData("PassONOFF").equals("1")
 						|| CGF.getSaveData("PassONOFF").equals("2")) {
 					CGF.setSaveData("PassONOFF", "2");
-					Intent Loading = new Intent(Meltazo.getInstance(),
+					Intent intent = new Intent(Meltazo.getInstance(),
 							PassActivity.class);
 					Bundle b = new Bundle();
 					b.putString("ONOFF", "2");
-					Loading.putExtras(b);
-					startActivity(Loading);
+					intent.putExtras(b);
+					startActivity(intent);
 				}
 			}
 		}
@@ -77,7 +77,7 @@ public class BaseActivity extends Activity {
 		super.onResume();
 		// Cleared on every resume and set in onUserLeaveHint, so onRestart shows the lock only
 		// after the user left through Home or recents.
-		Meltazo.bool = false;
+		Meltazo.userLeft = false;
 	}
 
 	@Override
@@ -99,22 +99,22 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onUserLeaveHint() {
 		super.onUserLeaveHint();
-		Meltazo.bool = true;
+		Meltazo.userLeft = true;
 	}
 
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (Meltazo.getInstance().bool) {
+		if (Meltazo.userLeft) {
 			if (CGF.getSaveData("PassONOFF").equals("1")
 					|| CGF.getSaveData("PassONOFF").equals("2")) {
 				CGF.setSaveData("PassONOFF", "2");
-				Intent Loading = new Intent(Meltazo.getInstance(),
+				Intent intent = new Intent(Meltazo.getInstance(),
 						PassActivity.class);
 				Bundle b = new Bundle();
 				b.putString("ONOFF", "2");
-				Loading.putExtras(b);
-				startActivity(Loading);
+				intent.putExtras(b);
+				startActivity(intent);
 			}
 		}
 	}

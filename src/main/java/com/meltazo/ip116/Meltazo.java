@@ -13,7 +13,7 @@ public abstract class Meltazo extends Application {
 
 	private static Meltazo instance;
 	/** Set when the user left the app by Home or recents. */
-	public static boolean bool;
+	public static boolean userLeft;
 
 	@Override
 	public void onCreate() {

@@ -169,7 +169,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 				TextView resultView = (TextView) dialog.findViewById(R.id.tv_add_result);
 				Button btnSure = (Button) dialog.findViewById(R.id.btn_left_button);
 				Button btnCancel = (Button) dialog.findViewById(R.id.btn_right_button);
-				View viewMiddle = (View) dialog.findViewById(R.id.view_middle);
+				View viewMiddle = dialog.findViewById(R.id.view_middle);
 
 				btnCancel.setVisibility(View.GONE);
 				viewMiddle.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 					return false;
 				}
 				System.out.println("ioCtrl ---- >  ");
-				boolean retBool = AV_Method.getTnstance().getWifiList(camera);
+				boolean retBool = AV_Method.getInstance().getWifiList(camera);
 				
 				if(retBool){
 				// Runs until one reply is parsed or startThread is cleared by leaving the screen.
@@ -340,11 +340,11 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 						continue;
 					} else if(result == -20015 || result == -20016){
 						startThread = false;
-						retBool = AV_Method.getTnstance().remoteDisconnect(camera);
+						retBool = AV_Method.getInstance().remoteDisconnect(camera);
 						if(retBool){
 							startThread = true;
 							wifiList.clear();
-							AV_Method.getTnstance().getWifiList(camera);
+							AV_Method.getInstance().getWifiList(camera);
 							continue;
 						}else{
 							return false;
@@ -402,7 +402,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 						iv_up_four.setVisibility(View.GONE);
 						et_device_name.setVisibility(View.INVISIBLE);
 						lv_wifilist.setAdapter(adapter);
-						Listenrs();
+						Listeners();
 					}
 				}else {
 					// -20009 resets avclient to -1 so the next tap connects again instead of
@@ -424,7 +424,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 	/**
 	 * wifi列表的各按钮监听事件
 	 */	
-	public void Listenrs(){
+	public void Listeners(){
 		
 		lv_wifilist.setOnItemClickListener(new OnItemClickListener() {
 			@Override
@@ -577,7 +577,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 				TextView resultView = (TextView) dialog.findViewById(R.id.tv_add_result);
 				Button btnSure = (Button) dialog.findViewById(R.id.btn_left_button);
 				Button btnCancel = (Button) dialog.findViewById(R.id.btn_right_button);
-				View viewMiddle = (View) dialog.findViewById(R.id.view_middle);
+				View viewMiddle = dialog.findViewById(R.id.view_middle);
 				if (result) {
 					resultView.setText(getResources().getString(R.string.add_success) );
 					viewMiddle.setVisibility(View.GONE);
@@ -638,7 +638,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
 		dialog.show();
 		TextView resultView = (TextView) dialog.findViewById(R.id.tv_add_result);
 		resultView.setText(getResources().getString(R.string.pass_length));
-		View viewOk = (View) dialog.findViewById(R.id.btn_ok);
+		View viewOk = dialog.findViewById(R.id.btn_ok);
 		viewOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -765,9 +765,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener,On
  */
 private String setDeviceWifi( int channel,String wifiname, String wifiPass) {
 	
-	int[] array = new int[1];
-	array[0] = 835;
-	boolean retbool = AV_Method.getTnstance().setCurrentWifi(channel,wifiname,wifiPass);
+	boolean retbool = AV_Method.getInstance().setCurrentWifi(channel,wifiname,wifiPass);
 	if(retbool){
 		 return "0";
 	}
