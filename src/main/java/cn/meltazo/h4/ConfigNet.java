@@ -91,7 +91,7 @@ public class ConfigNet extends BaseActivity implements OnSmartLinkListener {
 				// Start is enabled only while Wi-Fi is connected. Losing Wi-Fi also ends a running
 				// attempt through the dismiss listener.
 				if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
-					mSsidEditText.setText(getS() + "");
+					mSsidEditText.setText(getSsid() + "");
 					mPasswordEditText.requestFocus();
 					mStartButton.setEnabled(true);
 				} else {
@@ -121,7 +121,7 @@ public class ConfigNet extends BaseActivity implements OnSmartLinkListener {
 
 		// 内容
 		mSsidEditText = (EditText) findViewById(R.id.configNetTextName);// 网络名称
-		mSsidEditText.setText(getS() + "");
+		mSsidEditText.setText(getSsid() + "");
 		mPasswordEditText = (EditText) findViewById(R.id.configNetEditPassword);// 密码
 		mPasswordEditText
 				.setTransformationMethod(PasswordTransformationMethod
@@ -189,7 +189,7 @@ public class ConfigNet extends BaseActivity implements OnSmartLinkListener {
 				});
 	}
 
-	private String getS() {
+	private String getSsid() {
 		String wifiId = "";
 		try {
 			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);

@@ -66,8 +66,8 @@ public class FeedbackActivity extends BaseActivity {
         // ACTION_SENDTO with a mailto URI limits targets to apps that handle email addresses; the
         // chooser lets the user pick one.
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);  
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "H4 APP");  
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, content);  
+        intent.putExtra(Intent.EXTRA_SUBJECT, "H4 APP");  
+        intent.putExtra(Intent.EXTRA_TEXT, content);  
         startActivity(Intent.createChooser(intent, "email"));  
     }
 	
@@ -81,8 +81,8 @@ public class FeedbackActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK, which closes the screen. Other keys get default handling.
-		if(keyCode == 4) {
+		// Back closes the screen. Other keys get default handling.
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			FeedbackActivity.this.finish();
 			return true;
 		}

@@ -95,20 +95,20 @@ public class FittingSettingActivity extends BaseActivity {
 	 * Maps a zone index 0..3 to its display name and returns "" for any other index.
 	 */
 	public String getZoneString(int Id){
-		String String="";
+		String zoneName="";
 		if(Id==0){
-			String=zoneString[0];
+			zoneName=zoneString[0];
 		}
 		if(Id==1){
-			String=zoneString[1];
+			zoneName=zoneString[1];
 		}
 		if(Id==2){
-			String=zoneString[2];
+			zoneName=zoneString[2];
 		}
 		if(Id==3){
-			String=zoneString[3];
+			zoneName=zoneString[3];
 		}
-		return String;
+		return zoneName;
 	}
 	
 	@Override
@@ -395,7 +395,7 @@ public class FittingSettingActivity extends BaseActivity {
 					public void doGoToPhone() {
 						dismiss();
 						/* 调用相机拍照 */
-						if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))  {
+						if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))  {
 							autoObtainCameraPermission();
 						} 
 						
@@ -491,7 +491,7 @@ public class FittingSettingActivity extends BaseActivity {
 		// SDCard是否存在  
 		public static boolean hasSdcard() {  
 		    String state = Environment.getExternalStorageState();  
-		    if (state.equals(android.os.Environment.MEDIA_MOUNTED)) {  
+		    if (state.equals(Environment.MEDIA_MOUNTED)) {  
 		        return true;  
 		    } else {  
 		        return false;  
@@ -566,14 +566,14 @@ public class FittingSettingActivity extends BaseActivity {
 			
 			// msg.obj must be a String at least 5 characters long. Only messages starting with
 			// "CGS02" are handled.
-			String mac = (String) msg.obj;
-			if ("CGS02".equals(mac.substring(0, 5))) {
+			String receive = (String) msg.obj;
+			if ("CGS02".equals(receive.substring(0, 5))) {
 				MeltazoDialog.showUploading.close();
 				/* CGS0210 转发数据  */
-				if ("10".equals(CAccept.getTitle(mac))) {
+				if ("10".equals(CAccept.getTitle(receive))) {
 					ObjResult result = new ObjResult();
 					ObjResult result1 = new ObjResult();					
-					if (CAccept.ca_10Zhuanfa(mac, result, result1)) {
+					if (CAccept.ca_10Zhuanfa(receive, result, result1)) {
 						// The first two characters of the forwarded payload name the command it
 						// answers: "03" for the query, "05" for the save.
 						String type = result.getResultMa().substring(0, 2);
@@ -627,20 +627,20 @@ public class FittingSettingActivity extends BaseActivity {
 					}
 				}
 				/* CGS0253 报警 */
-				if ("53".equals(CAccept.getTitle(mac))) {
+				if ("53".equals(CAccept.getTitle(receive))) {
 					// Alarm messages must be at least 27 characters long. Characters 7..13 name
 					// the alarm and 13..27 carry its time.
-					MeltazoDialog.showDialogAlarm(GF.getBaojingName(mac.substring(7, 9), 
-							mac.substring(9, 11), mac.substring(11, 13)) 
+					MeltazoDialog.showDialogAlarm(GF.getBaojingName(receive.substring(7, 9), 
+							receive.substring(9, 11), receive.substring(11, 13)) 
 							+ "\n\n"
-							+ GF.getBaojingTime(mac.substring(13, 27)));
+							+ GF.getBaojingTime(receive.substring(13, 27)));
 					// Each handled message returns here so the later checks do not also run on it.
 					return;
 				}
 				/* CGS0255 操作 */
-				if ("55".equals(CAccept.getTitle(mac))) {
+				if ("55".equals(CAccept.getTitle(receive))) {
 					ObjResult result = new ObjResult();
-					if (GF.getTips0506(mac, result)) {
+					if (GF.getTips0506(receive, result)) {
 						MeltazoDialog.showUploading.show();
 						// A positive 0506 tip triggers a 27 request and shows the progress dialog
 						// again.
@@ -652,7 +652,7 @@ public class FittingSettingActivity extends BaseActivity {
 					return;
 				}
 				/* CGS0251 重新登陆 */
-				if ("CGS0251".equals(mac)) {
+				if ("CGS0251".equals(receive)) {
 					Intent intent = new Intent(FittingSettingActivity.this,LoginActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("LoginActivity", "1");
@@ -662,12 +662,12 @@ public class FittingSettingActivity extends BaseActivity {
 					return;
 				}
 				/* CGS0252 账号被删除*/
-				if ("CGS0252".equals(mac)) {
+				if ("CGS0252".equals(receive)) {
 					MeltazoDialog.showMessageDialog(R.string.danqianzhanghuyibeizhuceyonghushanchu);
 					return;
 				}
 				/* CGS0254 报警提示*/
-				if (mac.indexOf("CGS0254")>=0) {
+				if (receive.indexOf("CGS0254")>=0) {
 					MeltazoDialog.showMessageDialog(R.string.baojingyibeiqitayonghujiechu);
 				}
 			}

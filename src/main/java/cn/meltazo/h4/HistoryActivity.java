@@ -38,7 +38,7 @@ import java.util.List;
 public class HistoryActivity extends BaseActivity {
 
     private MyAdapter myAdapter;
-    private List<ObjHistory> listHistory1 = new ArrayList<ObjHistory>();
+    private List<ObjHistory> listHistory = new ArrayList<ObjHistory>();
     private TextView titleTextTitle;
     private TextView titleTextSave;
     private ImageView titleImageBack;
@@ -66,11 +66,11 @@ public class HistoryActivity extends BaseActivity {
                             List<ObjHistory> listTemp = new ArrayList<ObjHistory>();
                             DAccept.da_22(resultLS.getResultMa(), listTemp);
                             if(isPullDown){
-                                listHistory1.clear();
-                                listHistory1 = listTemp;
+                                listHistory.clear();
+                                listHistory = listTemp;
                             } else {
                                 for(int i=0;i<listTemp.size();i++){
-                                    listHistory1.add(listTemp.get(i));
+                                    listHistory.add(listTemp.get(i));
                                 }
                             }
                             myAdapter.notifyDataSetChanged();
@@ -149,16 +149,16 @@ public class HistoryActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("TAG", "onPullDownToRefresh");
                 isPullDown = true;
-                listHistory1.clear();
+                listHistory.clear();
                 myAdapter.notifyDataSetChanged();
-                new GetDataTask(1, listHistory1, listHistory1.size() + 1).execute();
+                new GetDataTask(1, listHistory, listHistory.size() + 1).execute();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 Log.e("TAG", "onPullUpToRefresh");
                 isPullDown = false;
-                new GetDataTask(1, listHistory1, listHistory1.size() + 1).execute();
+                new GetDataTask(1, listHistory, listHistory.size() + 1).execute();
             }
         });
     }
@@ -197,14 +197,14 @@ public class HistoryActivity extends BaseActivity {
         protected String doInBackground(Void... params) {
             // 请求从当前列表末尾之后的记录
 
-            String s1 = "";
+            String startXuhao = "";
             if (xuhao == 0) {
-                s1 = getSan(1);
+                startXuhao = getSan(1);
             } else {
-                s1 = getSan(listHistory1.size() + 1);
+                startXuhao = getSan(listHistory.size() + 1);
             }
             isRefreshing = true;
-            TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_22(s1)));
+            TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_22(startXuhao)));
             return null;
         }
 
@@ -224,12 +224,12 @@ public class HistoryActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return listHistory1.size();
+            return listHistory.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return listHistory1.get(position);
+            return listHistory.get(position);
         }
 
         @Override
@@ -253,28 +253,28 @@ public class HistoryActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (listHistory1.get(position).getJiluType().equals("10")) {
+            if (listHistory.get(position).getJiluType().equals("10")) {
                 holder.historyItemImageState.setBackgroundResource(R.drawable.icon_normal);
-                holder.historyItemTextName.setText(getXitongModeString(listHistory1.get(position).getXitongMode()));
-            } else if (listHistory1.get(position).getJiluType().equals("11")) {
+                holder.historyItemTextName.setText(getXitongModeString(listHistory.get(position).getXitongMode()));
+            } else if (listHistory.get(position).getJiluType().equals("11")) {
                 holder.historyItemImageState.setBackgroundResource(R.drawable.icon_alarm);
                 boolean isMingming = true;
                 for (int i = 0; i < GC.listPeijianBendi.size(); i++) {
-                    if (GC.listPeijianBendi.get(i).getXuhao().equals(listHistory1.get(position).getXuhao())) {
-                        String s1 = GF.getBaojingNameHistory(listHistory1.get(position).getXuhao(),
-                                listHistory1.get(position).getAlarmType());
-                        holder.historyItemTextName.setText(s1 + "");
+                    if (GC.listPeijianBendi.get(i).getXuhao().equals(listHistory.get(position).getXuhao())) {
+                        String baojingName = GF.getBaojingNameHistory(listHistory.get(position).getXuhao(),
+                                listHistory.get(position).getAlarmType());
+                        holder.historyItemTextName.setText(baojingName + "");
                         isMingming = false;
                     }
                 }
                 if (isMingming) {
-                    String s1 = GF.getBaojingNameHistory(listHistory1.get(position).getXuhao(),
-                            listHistory1.get(position).getAlarmType());
-                    System.out.println("----------->"+s1);
-                    holder.historyItemTextName.setText(s1 + "");
+                    String baojingName = GF.getBaojingNameHistory(listHistory.get(position).getXuhao(),
+                            listHistory.get(position).getAlarmType());
+                    System.out.println("----------->"+baojingName);
+                    holder.historyItemTextName.setText(baojingName + "");
                 }
             }
-            holder.historyItemTextTime.setText(getTime(listHistory1.get(position).getTime()));
+            holder.historyItemTextTime.setText(getTime(listHistory.get(position).getTime()));
             return convertView;
         }
 
@@ -305,8 +305,7 @@ public class HistoryActivity extends BaseActivity {
         String hour = s.substring(8, 10);
         String min = s.substring(10, 12);
         String miao = s.substring(12, 14);
-        String time = year + "." + month + "." + day + "  " + hour + ":" + min + ":" + miao;
-        return time;
+        return year + "." + month + "." + day + "  " + hour + ":" + min + ":" + miao;
     }
 
     private String getSan(int shuzi) {

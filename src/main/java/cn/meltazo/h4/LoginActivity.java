@@ -134,9 +134,9 @@ public class LoginActivity extends BaseActivity implements ClientSocket.OnSocket
                     builder.setPositiveButton(R.string.queding, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            String s1 = editText.getText().toString();
-                            if (!s1.equals("")&&s1.length()==8) {
-                                shebeiID = s1;
+                            String shuruID = editText.getText().toString();
+                            if (!shuruID.equals("")&&shuruID.length()==8) {
+                                shebeiID = shuruID;
                                 TCPClient.shebeiID = shebeiID;
                                 System.out.println("name:" + user.getName());
                                 System.out.println("shebeiID:" + shebeiID);

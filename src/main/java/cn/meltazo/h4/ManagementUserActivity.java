@@ -354,7 +354,7 @@ public class ManagementUserActivity extends BaseActivity {
 					if (CAccept.ca_5UpdatePwd(data, result)) {
 						// After a password change the saved password is cleared and the connection
 						// closed, forcing a fresh login with the new one.
-						sp = getSharedPreferences("ISCHECK", 0);
+						sp = getSharedPreferences("ISCHECK", Context.MODE_PRIVATE);
 						ed = sp.edit();
 						ed.putString("oa_pass", "");
 						ed.commit();
@@ -427,7 +427,7 @@ public class ManagementUserActivity extends BaseActivity {
 						Toast.makeText(ManagementUserActivity.this,
 								R.string.zhuxiaozhanghuchenggong, Toast.LENGTH_LONG).show();
 						PhotoTools.getDeleteAll();
-						sp=getSharedPreferences("ISCHECK", 0);
+						sp=getSharedPreferences("ISCHECK", Context.MODE_PRIVATE);
 						ed=sp.edit();
 						ed.putString("oa_pass", "");
 						ed.putString("oa_name", "");
@@ -445,14 +445,14 @@ public class ManagementUserActivity extends BaseActivity {
 						MeltazoDialog.showMessageDialog(result.getResultMa());
 					}
 				} else if ("53".equals(CAccept.getTitle(data))) {
-					// Alarm push with fixed positions: chars 7–8 user, 9–10 address, 11–12 code,
-					// 13–26 time (14 chars). A shorter message throws here.
-					String thisUserName = data.substring(7, 9);
-					String addr = data.substring(9, 11);
-					String code = data.substring(11, 13);
+					// Alarm push with fixed positions: chars 7–8 accessory number, 9–10 accessory type,
+					// 11–12 alarm type, 13–26 time (14 chars). A shorter message throws here.
+					String xuhao = data.substring(7, 9);
+					String peijianType = data.substring(9, 11);
+					String baojingType = data.substring(11, 13);
 					String time = data.substring(13, 27);
-					String name = GF.getBaojingName(thisUserName, addr,
-							code);
+					String name = GF.getBaojingName(xuhao, peijianType,
+							baojingType);
 					MeltazoDialog.showDialogAlarm(name + "\n\n"
 							+ GF.getBaojingTime(time));
 				} else if ("55".equals(CAccept.getTitle(data))) {

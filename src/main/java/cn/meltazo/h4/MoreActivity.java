@@ -167,13 +167,13 @@ public class MoreActivity extends BaseActivity {
 					ObjResult objResult2=new ObjResult();
 					// On failure objResult2 carries the text shown to the user. On success
 					// objResult holds the payload, and its first two characters pick the branch.
-					boolean result1 = CAccept.ca_10Zhuanfa(obj, objResult,objResult2);
-					if (result1) {
+					boolean result = CAccept.ca_10Zhuanfa(obj, objResult,objResult2);
+					if (result) {
 						String resultMa = objResult.getResultMa();
 						String jiexiID = resultMa.substring(0, 2);
 						if ("25".equals(jiexiID)) {
-							String result2 = DAccept.da_25(objResult.getResultMa());
-							moreTextVersion.setText(result2);
+							String version = DAccept.da_25(objResult.getResultMa());
+							moreTextVersion.setText(version);
 							return;
 						}else if("35".equals(jiexiID)){
 							// The "35" result is read from the raw message, not the payload:
@@ -187,8 +187,8 @@ public class MoreActivity extends BaseActivity {
 							}
 							return;
 						}else if("26".equals(jiexiID)){
-							boolean result2=DAccept.da_26(objResult.getResultMa());
-							if(result2==true){
+							boolean shengji=DAccept.da_26(objResult.getResultMa());
+							if(shengji==true){
 								MeltazoDialog.showMessageDialog(R.string.xitongkaishishengji);
 							}
 							else{
@@ -205,10 +205,10 @@ public class MoreActivity extends BaseActivity {
 				// at fixed offsets: three two-character codes at 7, 9 and 11, then 14 characters
 				// (13 to 27) for the time.
 				if ("53".equals(CAccept.getTitle(obj))) {
-					final String str=GF.getBaojingName(obj.substring(7, 9),
+					final String name=GF.getBaojingName(obj.substring(7, 9),
 							obj.substring(9, 11), obj.substring(11, 13));
-					final String str2=GF.getBaojingTime(obj.substring(13, 27));
-					MeltazoDialog.showDialogAlarm(str+"\n\n"+str2);
+					final String time=GF.getBaojingTime(obj.substring(13, 27));
+					MeltazoDialog.showDialogAlarm(name+"\n\n"+time);
 					return;
 				}
 				// "CGS0251" and "CGS0252" must match the whole message, while "CGS0254" is found

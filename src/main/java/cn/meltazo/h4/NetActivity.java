@@ -188,7 +188,7 @@ public class NetActivity extends BaseActivity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Messages with what 10 or 20 carry no obj, so obj is null for them. The what checks
 			// must stay ahead of the branch that calls obj.substring.
@@ -234,7 +234,7 @@ public class NetActivity extends BaseActivity {
 					MeltazoDialog.showUploading.show(45000);
 					// After 25000 ms (25 s), the message with what 10 registers the connectivity
 					// receiver.
-					handler.postDelayed(runnalbe, 25000);
+					handler.postDelayed(runnable, 25000);
 				}
 				else{
 					ToastUtil.showToast(R.string.caozuoshibai);
@@ -255,14 +255,14 @@ public class NetActivity extends BaseActivity {
 		};
 	};
 
-	Runnable runnalbe = new Runnable() {
+	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
 			Message msg = new Message();
 			msg.what = 10;
 			handler.sendMessage(msg);// 告诉主线程执行任务
 			// Also drops any further posts of this runnable still queued.
-			handler.removeCallbacks(runnalbe);
+			handler.removeCallbacks(runnable);
 		}
 	};
 
@@ -424,7 +424,7 @@ public class NetActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// A wait still running or a receiver still registered ends with the screen.
-		handler.removeCallbacks(runnalbe);
+		handler.removeCallbacks(runnable);
 		if (isZhuce) {
 			unregisterReceiver(connectionReceiver);
 		}

@@ -215,12 +215,12 @@ public class OurletSettingActivity extends BaseActivity{
 				if("53".equals(CAccept.getTitle(shuju))){
 					// Fixed positions 7-9, 9-11, 11-13 and 13-27 are read, so the reply must be at
 					// least 27 characters. The return skips the checks below.
-					String baojingfenlei = shuju.substring(7, 9);
-					String baojingleixing = shuju.substring(9, 11);
-					String baojingNum = shuju.substring(11, 13);
+					String xuhao = shuju.substring(7, 9);
+					String peijianType = shuju.substring(9, 11);
+					String baojingType = shuju.substring(11, 13);
 					String baojingTime = shuju.substring(13, 27);
 
-					String str = GF.getBaojingName(baojingfenlei, baojingleixing, baojingNum)+"\n\n"+GF.getBaojingTime(baojingTime);
+					String str = GF.getBaojingName(xuhao, peijianType, baojingType)+"\n\n"+GF.getBaojingTime(baojingTime);
 					MeltazoDialog.showDialogAlarm(str);
 					return;
 				}
@@ -424,7 +424,6 @@ public class OurletSettingActivity extends BaseActivity{
 								// The file name is the current time in milliseconds plus ".png",
 								// for example "1400000000000.png". It is kept in the field so the
 								// FLAG_CHOOSE_PHONE result can rebuild the same path.
-								localTempImageFileName = "";
 								                localTempImageFileName = String.valueOf((new Date()).getTime()) + ".png";
 								                File filePath = FILE_PIC_SCREENSHOT;
 								                if (!filePath.exists()) {

@@ -54,7 +54,7 @@ public class PushMusicActivity extends BaseActivity {
 
 	private SoundPool soundPool;
 	// 当前播放的声音ID
-	public static int i = 1;
+	public static int soundId = 1;
 	// play返回的流ID，停止播放用
 	private int liu = 0;
 
@@ -172,14 +172,14 @@ public class PushMusicActivity extends BaseActivity {
 	}
 
 	public void getBoFangNum(final int num, final int contentInt) {
-		soundPool.unload(i);
+		soundPool.unload(soundId);
 		// load the resource (sound).
 		soundPool.load(this, contentInt, 1);
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
-				PushMusicActivity.i = sampleId;// 换铃声时卸载用
-				liu = soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
+				PushMusicActivity.soundId = sampleId;// 换铃声时卸载用
+				liu = soundPool.play(PushMusicActivity.soundId, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
@@ -189,8 +189,8 @@ public class PushMusicActivity extends BaseActivity {
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete(SoundPool arg0, int sampleId, int arg2) {
-				PushMusicActivity.i = sampleId;// 换铃声时卸载用
-				liu = soundPool.play(PushMusicActivity.i, 0.8f, 0.8f, 16, 0, 1.0f);
+				PushMusicActivity.soundId = sampleId;// 换铃声时卸载用
+				liu = soundPool.play(PushMusicActivity.soundId, 0.8f, 0.8f, 16, 0, 1.0f);
 			}
 		});
 	}
@@ -317,7 +317,7 @@ public class PushMusicActivity extends BaseActivity {
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String tcp = (String) msg.obj;
 			if ("CGS02".equals(tcp.substring(0, 5))) {
@@ -367,12 +367,12 @@ public class PushMusicActivity extends BaseActivity {
 				}
 
 				if ("CGS0251".equals(tcp)) {
-					final Intent intent2 = new Intent(PushMusicActivity.this,
+					final Intent intent = new Intent(PushMusicActivity.this,
 							LoginActivity.class);
 					Bundle data = new Bundle();
 					data.putString("LoginActivity", "1");
-					intent2.putExtras(data);
-					startActivity(intent2);
+					intent.putExtras(data);
+					startActivity(intent);
 					finish();
 					return;
 				}

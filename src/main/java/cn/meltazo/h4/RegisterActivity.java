@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			String tcp = (String) msg.obj;
 			if ("CGS02".equals(tcp.substring(0, 5))) {
 				if ("03".equals(CAccept.getTitle(tcp))) {

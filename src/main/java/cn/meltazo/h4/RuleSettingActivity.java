@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import cn.meltazo.chuangoh4.R;
 import cn.meltazo.h4.entity.ObjGuize;
-import cn.meltazo.h4.entity.ObjGuizeXuhao;
 import cn.meltazo.h4.entity.ObjResult;
 import cn.meltazo.h4.local.PhotoTools;
 import cn.meltazo.h4.net.CAccept;
@@ -57,12 +56,12 @@ public class RuleSettingActivity extends BaseActivity {
 			if ("CGS02".equals(result.substring(0, 5))) {// 透传
 				MeltazoDialog.showUploading.close();
 				if ("10".equals(CAccept.getTitle(result))) {
-					ObjResult obj1 = new ObjResult();
-					ObjResult obj2 = new ObjResult();
-					if (CAccept.ca_10Zhuanfa(result, obj1, obj2)) {
-						String ma = obj1.getResultMa().substring(0, 2);
+					ObjResult objResult = new ObjResult();
+					ObjResult objResult2 = new ObjResult();
+					if (CAccept.ca_10Zhuanfa(result, objResult, objResult2)) {
+						String ma = objResult.getResultMa().substring(0, 2);
 						if ("12".equals(ma)) {
-							DAccept.da_12(obj1.getResultMa(), objGuize);
+							DAccept.da_12(objResult.getResultMa(), objGuize);
 							// 全部选中
 							if ("1".equals(objGuize.getAllChoose())) {
 								ruleCheckboxAll.setChecked(true);
@@ -93,7 +92,7 @@ public class RuleSettingActivity extends BaseActivity {
 							myAdapter.notifyDataSetInvalidated();
 						}
 						if ("13".equals(ma)) {
-							if (DAccept.da_13(obj1.getResultMa())) {
+							if (DAccept.da_13(objResult.getResultMa())) {
 								// 跳转框架
 								Intent intent = new Intent(
 										RuleSettingActivity.this,
@@ -107,7 +106,7 @@ public class RuleSettingActivity extends BaseActivity {
 							}
 						}
 					} else {
-						MeltazoDialog.showMessageDialog(obj2.getResultMa());
+						MeltazoDialog.showMessageDialog(objResult2.getResultMa());
 					}
 				}
 				if ("53".equals(CAccept.getTitle(result))) {
@@ -119,14 +118,14 @@ public class RuleSettingActivity extends BaseActivity {
 									+ GF.getBaojingTime(result
 											.substring(13, 27)));
 				} else if ("55".equals(CAccept.getTitle(result))) {
-					ObjResult obj1 = new ObjResult();
-					if (GF.getTips0506(result, obj1)) {// 自动登录
+					ObjResult objResult = new ObjResult();
+					if (GF.getTips0506(result, objResult)) {// 自动登录
 						MeltazoDialog.showUploading.show();
 						TCPClient.getSend(CSend.cs_10forwardData(DSend
 								.ds_27()));// 执行自动登录
 					} else {
 						MeltazoDialog.showUploading.close();
-						MeltazoDialog.showMessageDialog(obj1.getResultMa());
+						MeltazoDialog.showMessageDialog(objResult.getResultMa());
 					}
 				} else if ("CGS0251".equals(result)) {
 					Intent intent = new Intent(RuleSettingActivity.this,
@@ -237,14 +236,14 @@ public class RuleSettingActivity extends BaseActivity {
 				if ("0".equals(objGuize.getAllChoose())) {
 					objGuize.setAllChoose("1");
 					for (int i = 0; i < objGuize.getListXuhao().size(); i++) {
-						((ObjGuizeXuhao) objGuize.getListXuhao().get(i)).setChoose(true);
+						objGuize.getListXuhao().get(i).setChoose(true);
 					}
 					myAdapter.notifyDataSetChanged();
 					ruleList.setAdapter(myAdapter);
 				} else {
 					objGuize.setAllChoose("0");
 					for (int i = 0; i < objGuize.getListXuhao().size(); i++) {
-						((ObjGuizeXuhao) objGuize.getListXuhao().get(i)).setChoose(false);
+						objGuize.getListXuhao().get(i).setChoose(false);
 					}
 					myAdapter.notifyDataSetChanged();
 					ruleList.setAdapter(myAdapter);
@@ -301,7 +300,7 @@ public class RuleSettingActivity extends BaseActivity {
 						.findViewById(R.id.adapter_rule_text);
 				holder.check = (CheckBox) convertView
 						.findViewById(R.id.adapter_rule_check);
-				holder.check.setChecked(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+				holder.check.setChecked(objGuize.getListXuhao().get(position)
 						.isChoose());
 
 				holder.check
@@ -312,13 +311,13 @@ public class RuleSettingActivity extends BaseActivity {
 								int position = (Integer) buttonView.getTag();
 								if (isChecked) {
 									System.out.println("选中：" + position);
-									((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+									objGuize.getListXuhao().get(position)
 											.setChoose(true);
 									int num = 0;
 									// 全选
 									for (int i = 0; i < objGuize
 											.getListXuhao().size(); i++) {
-										if (((ObjGuizeXuhao) objGuize.getListXuhao().get(i))
+										if (objGuize.getListXuhao().get(i)
 												.isChoose()) {
 											num++;
 										}
@@ -330,7 +329,7 @@ public class RuleSettingActivity extends BaseActivity {
 									}
 								} else {
 									System.out.println("未选中：" + position);
-									((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+									objGuize.getListXuhao().get(position)
 											.setChoose(false);
 									objGuize.setAllChoose("0");
 									ruleCheckboxAll.setChecked(false);
@@ -343,15 +342,15 @@ public class RuleSettingActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.check.setTag(position);
-			holder.check.setChecked(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
+			holder.check.setChecked(objGuize.getListXuhao().get(position)
 					.isChoose());
-			ObjResult obj1 = new ObjResult();
-			PhotoTools.getName(((ObjGuizeXuhao) objGuize.getListXuhao().get(position))
-					.getXuhao(), obj1);
-			System.out.println("序号：" + ((ObjGuizeXuhao) objGuize.getListXuhao().get(position)).getXuhao());
-			System.out.println("RuleName:" + obj1.getResultMa());
-			if (obj1.getResultMa() != null) {
-				holder.text.setText(obj1.getResultMa());
+			ObjResult objResult = new ObjResult();
+			PhotoTools.getName(objGuize.getListXuhao().get(position)
+					.getXuhao(), objResult);
+			System.out.println("序号：" + objGuize.getListXuhao().get(position).getXuhao());
+			System.out.println("RuleName:" + objResult.getResultMa());
+			if (objResult.getResultMa() != null) {
+				holder.text.setText(objResult.getResultMa());
 			} else {
 				String name = RuleSettingActivity.this
 						.getString(R.string.zhinengchazuo)

@@ -43,12 +43,12 @@ public class StorePhoneActivity extends BaseActivity {
 			if ("CGS02".equals(result.substring(0, 5))) {//透传
 				MeltazoDialog.showUploading.close();
 				if("10".equals(CAccept.getTitle(result))){
-					ObjResult obj1 = new ObjResult();
-					ObjResult obj2 = new ObjResult();
-					if (CAccept.ca_10Zhuanfa(result, obj1, obj2)) {
-						String zhinengma = obj1.getResultMa().substring(0, 2);
+					ObjResult objResult = new ObjResult();
+					ObjResult objResult2 = new ObjResult();
+					if (CAccept.ca_10Zhuanfa(result, objResult, objResult2)) {
+						String zhinengma = objResult.getResultMa().substring(0, 2);
 						if ("08".equals(zhinengma)) {
-							if(DAccept.da_08(obj1.getResultMa())){
+							if(DAccept.da_08(objResult.getResultMa())){
 								//跳转框架
 								Intent intent = new Intent(StorePhoneActivity.this,KuangJiaActivity.class);
 								KuangJiaActivity.num=4;
@@ -59,7 +59,7 @@ public class StorePhoneActivity extends BaseActivity {
 							}
 						}
 					} else {
-						MeltazoDialog.showMessageDialog(obj2.getResultMa());
+						MeltazoDialog.showMessageDialog(objResult2.getResultMa());
 					}
 				}
 				if("53".equals(CAccept.getTitle(result))){
@@ -69,13 +69,13 @@ public class StorePhoneActivity extends BaseActivity {
 									+"\n\n"
 									+GF.getBaojingTime(result.substring(13, 27)));
 				}else if("55".equals(CAccept.getTitle(result))){
-					ObjResult obj1 = new ObjResult();
-					if (GF.getTips0506(result,obj1)) {//自动登录
+					ObjResult objResult = new ObjResult();
+					if (GF.getTips0506(result,objResult)) {//自动登录
 						MeltazoDialog.showUploading.show();
 						TCPClient.getSend(CSend.cs_10forwardData(DSend.ds_27()));// 执行自动登录
 					} else {
 						MeltazoDialog.showUploading.close();
-						MeltazoDialog.showMessageDialog(obj1.getResultMa());
+						MeltazoDialog.showMessageDialog(objResult.getResultMa());
 					}
 				}else if("CGS0251".equals(result)){
 					Intent intent = new Intent(StorePhoneActivity.this,LoginActivity.class);

@@ -94,12 +94,12 @@ public class WeekActivity extends BaseActivity {
 			// One character per day starting with Monday, so "1000001" selects Monday and Sunday.
 			// A string longer than 7 throws in list.get(i); a shorter one leaves later days at
 			// their default.
-			int a = strWeek.length();
+			int length = strWeek.length();
 			// 每一位对应一天，"1" 表示选中
-			for (int i = 0; i < a; i++) {
-				String strWeek2 = strWeek.substring(0, 1);
+			for (int i = 0; i < length; i++) {
+				String strDay = strWeek.substring(0, 1);
 				strWeek = strWeek.substring(1);
-				if ("1".equals(strWeek2)) {
+				if ("1".equals(strDay)) {
 					list.get(i).setChoose(true);
 				} else {
 					list.get(i).setChoose(false);
@@ -259,13 +259,13 @@ public class WeekActivity extends BaseActivity {
 								} catch (InterruptedException e) {
 									e.printStackTrace();
 								}
-								Intent dounroom = new Intent();
+								Intent intent = new Intent();
 								Bundle b = new Bundle();
 								// The result goes back under "PeijianOurlet", not the "ourlet" key
 								// used on entry.
 								b.putSerializable("PeijianOurlet", ourlet);
-								dounroom.putExtras(b);
-								setResult(RESULT_OK, dounroom);
+								intent.putExtras(b);
+								setResult(RESULT_OK, intent);
 								finish();
 							} else {
 								Toast toast = Toast.makeText(WeekActivity.this,
@@ -282,14 +282,14 @@ public class WeekActivity extends BaseActivity {
 				if ("53".equals(CAccept.getTitle(strCS))) {
 					// Fixed offsets: characters 7-8, 9-10 and 11-12 name the alarm, and 13-26 (14
 					// characters) carry its time.
-					String strData = strCS.substring(7, 9);
-					String strData1 = strCS.substring(9, 11);
-					String strData2 = strCS.substring(11, 13);
-					String strBaojing = GF.getBaojingName(strData,
-							strData1, strData2);
+					String strXuhao = strCS.substring(7, 9);
+					String strPeijianType = strCS.substring(9, 11);
+					String strBaojingType = strCS.substring(11, 13);
+					String strBaojing = GF.getBaojingName(strXuhao,
+							strPeijianType, strBaojingType);
 
-					String strData3 = strCS.substring(13, 27);// 报警时间
-					String strBaojingTime = GF.getBaojingTime(strData3);
+					String strTime = strCS.substring(13, 27);// 报警时间
+					String strBaojingTime = GF.getBaojingTime(strTime);
 
 					MeltazoDialog.showDialogAlarm(strBaojing + "\n\n"
 							+ strBaojingTime);
@@ -310,12 +310,12 @@ public class WeekActivity extends BaseActivity {
 				}
 				// Exact match only; returns to login with the "LoginActivity" flag set to "1".
 				if ("CGS0251".equals(strCS)) {
-					Intent dounroom = new Intent(WeekActivity.this,
+					Intent intent = new Intent(WeekActivity.this,
 							LoginActivity.class);
 					Bundle b = new Bundle();
 					b.putString("LoginActivity", "1");
-					dounroom.putExtras(b);
-					startActivity(dounroom);
+					intent.putExtras(b);
+					startActivity(intent);
 					finish();
 					return;
 				}
