@@ -151,22 +151,39 @@ public class HostServer {
 		accept(domain, 0);
 		accept(sub, 1);
 		try {
-			ServerSocket lan = new ServerSocket();
-			lan.setReuseAddress(true);
-			lan.bind(new InetSocketAddress(lo, LAN_PORT));
+			ServerSocket lan = fixedPort(() -> {
+				ServerSocket s = new ServerSocket();
+				s.setReuseAddress(true);
+				s.bind(new InetSocketAddress(lo, LAN_PORT));
+				return s;
+			});
 			socks.add(lan);
 			accept(lan, 2);
 		} catch (IOException e) {
 			System.err.println("HostServer: LAN port " + LAN_PORT + " taken");
 		}
 		try {
-			final DatagramSocket u = new DatagramSocket(new InetSocketAddress(lo, SMARTLINK_PORT));
+			final DatagramSocket u = fixedPort(() -> new DatagramSocket(new InetSocketAddress(lo, SMARTLINK_PORT)));
 			socks.add(u);
 			daemon(() -> smartlink(u));
 		} catch (IOException e) {
 			System.err.println("HostServer: UDP port " + SMARTLINK_PORT + " taken");
 		}
 		return this;
+	}
+
+	interface Open<T> { T open() throws IOException; }
+
+	/** A host stopped just before lets go of its fixed ports only once its threads have left accept or receive. */
+	static <T> T fixedPort(Open<T> o) throws IOException {
+		for (int i = 0; ; i++) {
+			try {
+				return o.open();
+			} catch (IOException e) {
+				if (i == 40) throw e;
+				try { Thread.sleep(50); } catch (InterruptedException x) { throw e; }
+			}
+		}
 	}
 
 	public int domainPort() { return domain.getLocalPort(); }
