@@ -199,8 +199,9 @@ public class NetActivity extends BaseActivity {
 			if (msg.what == 10) {
 				IntentFilter filter = new IntentFilter();
 				filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-				registerReceiver(connectionReceiver, filter);
+				// Set first: a sticky broadcast may reach the receiver, which clears it, inside the call.
 				isZhuce = true;
+				registerReceiver(connectionReceiver, filter);
 			}
 			else if (msg.what == 20) {
 				// Reached once per receiver registration, when Wi-Fi is seen connected.

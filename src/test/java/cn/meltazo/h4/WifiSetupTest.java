@@ -81,7 +81,7 @@ public class WifiSetupTest {
 	}
 
 	/** ConfigShow → ConfigShow2 → NetActivity; picks the second network, types the password, sends. */
-	private void sendOffice() {
+	private void sendOfficeToHost() {
 		p.click("configShowTextNext");
 		p.click("configShowTextNext");
 		assertEquals(NetActivity.class, p.top().getClass());
@@ -93,6 +93,11 @@ public class WifiSetupTest {
 		for (int i = 0; i < 30 && "none".equals(p.host.command("get wifi")); i++)
 			p.settle();
 		assertEquals("Office office99", p.host.command("get wifi"));
+	}
+
+	/** As sendOfficeToHost, then Wi-Fi is off for the 25 s wait and comes back. */
+	private void sendOffice() {
+		sendOfficeToHost();
 		wifi(null);
 		p.waitMs(25000);
 		assertEquals(NetActivity.class, p.top().getClass());
@@ -106,6 +111,23 @@ public class WifiSetupTest {
 		sendOffice();
 		assertEquals(LoginActivity.class, p.top().getClass());
 		assertEquals("0", p.top().getIntent().getStringExtra("LoginActivity"));
+	}
+
+	@Test
+	public void apModeWithWifiStillOnWhenTheWaitEndsEndsAtLoginAndLogsIn() {
+		p.start(LoginActivity.class, "LoginActivity=0");
+		p.click("login_text_network");
+		sendOfficeToHost();
+		p.waitMs(26000);
+		assertEquals(LoginActivity.class, p.top().getClass());
+		p.type("login_edit_user", "tester1");
+		p.type("login_edit_password", "secret1");
+		p.click("login_Button");
+		p.type("dialog_shuruid_edit", "12345678");
+		p.clickText(p.app.getString(R.string.queding));
+		for (int i = 0; i < 20 && p.top() instanceof LoginActivity; i++)
+			p.settle();
+		assertEquals(KuangJiaActivity.class, p.top().getClass());
 	}
 
 	@Test
