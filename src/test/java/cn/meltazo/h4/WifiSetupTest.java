@@ -120,14 +120,7 @@ public class WifiSetupTest {
 		sendOfficeToHost();
 		p.waitMs(26000);
 		assertEquals(LoginActivity.class, p.top().getClass());
-		p.type("login_edit_user", "tester1");
-		p.type("login_edit_password", "secret1");
-		p.click("login_Button");
-		p.type("dialog_shuruid_edit", "12345678");
-		p.clickText(p.app.getString(R.string.queding));
-		for (int i = 0; i < 20 && p.top() instanceof LoginActivity; i++)
-			p.settle();
-		assertEquals(KuangJiaActivity.class, p.top().getClass());
+		assertEquals(KuangJiaActivity.class, p.loginFromLogin().getClass());
 	}
 
 	@Test

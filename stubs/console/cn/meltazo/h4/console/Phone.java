@@ -136,6 +136,11 @@ public class Phone {
 		if (top().getClass().getSimpleName().equals("AboutActivity")) {
 			back();
 		}
+		return loginFromLogin();
+	}
+
+	/** On the Login screen: logs in the seeded main account, on to the main screen. */
+	public Activity loginFromLogin() {
 		type("login_edit_user", "tester1");
 		type("login_edit_password", "secret1");
 		click("login_Button");
